@@ -1,0 +1,18 @@
+// Stand-in for Minecraft: the client's copy of a world; it records each particle added.
+package net.minecraft.client.multiplayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.Level;
+
+public class ClientLevel extends Level {
+    public final List<ParticleOptions> particles = new ArrayList<>();
+
+    public ClientLevel(ResourceKey<Level> dimension, long seed) { super(dimension, seed, true); }
+
+    @Override
+    public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) { particles.add(particle); }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft: sound categories.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    MASTER, WEATHER, BLOCKS, HOSTILE, PLAYERS, NEUTRAL
+}

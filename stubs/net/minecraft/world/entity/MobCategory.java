@@ -1,0 +1,6 @@
+// Stand-in for Minecraft: kinds of entities.
+package net.minecraft.world.entity;
+
+public enum MobCategory {
+    MONSTER, CREATURE, MISC
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft: idle wandering; nothing here to observe, so it never runs.
+package net.minecraft.world.entity.ai.goal;
+
+import net.minecraft.world.entity.Mob;
+
+public class MoveTowardsRestrictionGoal extends Goal {
+    public MoveTowardsRestrictionGoal(Mob mob, double speedModifier) {}
+
+    @Override
+    public boolean m_8036_() { return false; }
+}

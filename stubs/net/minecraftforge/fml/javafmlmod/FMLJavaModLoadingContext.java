@@ -1,0 +1,28 @@
+// Stand-in for Forge: what a mod's constructor is handed: its bus, and where its configs are registered.
+package net.minecraftforge.fml.javafmlmod;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraftforge.common.ForgeConfigSpec;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.config.ModConfig;
+
+public class FMLJavaModLoadingContext {
+    private final IEventBus modEventBus;
+    private final String modId;
+    private final List<ModConfig> configs = new ArrayList<>();
+
+    public FMLJavaModLoadingContext(IEventBus modEventBus, String modId) {
+        this.modEventBus = modEventBus;
+        this.modId = modId;
+    }
+
+    public IEventBus getModEventBus() { return modEventBus; }
+
+    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) { configs.add(new ModConfig(type, spec, modId)); }
+
+    public List<ModConfig> getConfigs() { return configs; }
+
+    public String getModId() { return modId; }
+}
