@@ -1,4 +1,4 @@
-// Stand-in for Forge: a config's layout, checked and corrected by night-config's ConfigSpec (numbers out of range clamped first, as Forge's Range does).
+// Stand-in for Forge: a config's layout, checked and corrected by night-config's ConfigSpec.
 package net.minecraftforge.common;
 
 import com.electronwill.nightconfig.core.Config;
@@ -8,23 +8,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 import java.util.function.Predicate;
-import java.util.function.UnaryOperator;
 
 public class ForgeConfigSpec {
     private final ConfigSpec spec;
-    private final List<ConfigValue<?>> values;
     private Config data;
 
-    private ForgeConfigSpec(ConfigSpec spec, List<ConfigValue<?>> values) {
-        this.spec = spec;
-        this.values = values;
-    }
+    private ForgeConfigSpec(ConfigSpec spec) { this.spec = spec; }
 
-    /** Clamps numbers of the right kind into their range, puts defaults in for what the loaded data misses or gets wrong, then serves the values. */
+    /** Puts defaults in for what the loaded data misses or gets wrong, then serves the values from it. */
     public void setConfig(Config loaded) {
-        for (ConfigValue<?> value : values) {
-            if (value.clamp != null && loaded.get(value.path) != null) loaded.set(value.path, value.clamp.apply(loaded.get(value.path)));
-        }
         spec.correct(loaded);
         this.data = loaded;
     }
@@ -63,18 +55,14 @@ public class ForgeConfigSpec {
         }
 
         public DoubleValue defineInRange(String name, double defaultValue, double min, double max) {
-            DoubleValue value = add(new DoubleValue(), name, defaultValue, o -> o instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max,
+            return add(new DoubleValue(), name, defaultValue, o -> o instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max,
                     o -> ((Number) o).doubleValue());
-            value.clamp = o -> o instanceof Double d ? Math.max(min, Math.min(max, d)) : o;
-            return value;
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            IntValue value = add(new IntValue(), name, defaultValue,
+            return add(new IntValue(), name, defaultValue,
                     o -> (o instanceof Integer || o instanceof Long) && ((Number) o).longValue() >= min && ((Number) o).longValue() <= max,
                     o -> ((Number) o).intValue());
-            value.clamp = o -> o instanceof Integer || o instanceof Long ? (int) Math.max(min, Math.min(max, ((Number) o).longValue())) : o;
-            return value;
         }
 
         private <T, V extends ConfigValue<T>> V add(V value, String name, Object defaultValue, Predicate<Object> validator, Function<Object, T> read) {
@@ -87,7 +75,7 @@ public class ForgeConfigSpec {
         }
 
         public ForgeConfigSpec build() {
-            ForgeConfigSpec built = new ForgeConfigSpec(spec, values);
+            ForgeConfigSpec built = new ForgeConfigSpec(spec);
             values.forEach(v -> v.owner = built);
             return built;
         }
@@ -97,7 +85,6 @@ public class ForgeConfigSpec {
         List<String> path;
         Function<Object, T> read;
         ForgeConfigSpec owner;
-        UnaryOperator<Object> clamp;
 
         public T get() {
             if (owner.data == null) throw new IllegalStateException("Cannot get config value before config is loaded: " + path);

@@ -160,10 +160,10 @@ public abstract class Entity {
     public void m_8119_() {
         f_19797_++;
         if (remainingFireTicks > 0) remainingFireTicks--;
-        if (!noGravity) deltaMovement = deltaMovement.m_82520_(0, -0.08, 0);
         move(deltaMovement);
         double friction = onGround ? 0.546 : 0.91;
-        deltaMovement = new Vec3(deltaMovement.f_82479_ * friction, deltaMovement.f_82480_ * 0.98, deltaMovement.f_82481_ * friction);
+        double dy = noGravity ? deltaMovement.f_82480_ : deltaMovement.f_82480_ - 0.08;
+        deltaMovement = new Vec3(deltaMovement.f_82479_ * friction, dy * 0.98, deltaMovement.f_82481_ * friction);
     }
 
     /** Moves by d: solid blocks stop sideways moves (a step up to maxUpStep is taken) and hold the entity up. */
@@ -180,17 +180,16 @@ public abstract class Entity {
             }
         }
         double newY = y + d.f_82480_;
-        onGround = false;
         if (d.f_82480_ < 0) {
             for (int by = (int) Math.floor(y - 1.0E-7); by >= (int) Math.floor(newY); by--) {
                 if (solid(x, by, z)) {
                     newY = by + 1;
-                    onGround = true;
                     deltaMovement = new Vec3(deltaMovement.f_82479_, 0, deltaMovement.f_82481_);
                     break;
                 }
             }
         }
+        onGround = d.f_82480_ <= 0 && newY == Math.floor(newY) && solid(x, (int) newY - 1, z);
         m_6034_(x, newY, z);
     }
 

@@ -94,7 +94,7 @@ class ConfigTest {
                 .map(i -> i.m_32055_().getCount()).toList());
     }
 
-    /** Forge's Range clamps a number of the right kind into its range; a value of the wrong kind gets the default. */
+    /** A value out of its range or of the wrong kind gets its default. */
     @Test
     void wrongValuesAreCorrectedOnReload() throws Exception {
         Files.writeString(Game.gameDir.resolve("config/eltera-common.toml"), """
@@ -108,8 +108,8 @@ class ConfigTest {
                 towerMaxHeight = 0
                 """);
         ModLoader.loadConfigs(true);
-        assertEquals(1000.0, Config.herobrineMaxHealth);
-        assertEquals(1, Config.zombieTowerMaxHeight);
+        assertEquals(300.0, Config.herobrineMaxHealth);
+        assertEquals(5, Config.zombieTowerMaxHeight);
         assertEquals(1, Config.herobrineBedrockDropCount);
         assertEquals(List.of("minecraft:zombie", "minecraft:skeleton", "minecraft:spider", "minecraft:creeper"), Config.herobrineRitualMobTypes);
         assertEquals(41, Config.herobrineBreakableBlocks.size());

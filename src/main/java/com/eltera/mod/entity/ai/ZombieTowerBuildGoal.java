@@ -95,11 +95,11 @@ public class ZombieTowerBuildGoal extends Goal {
         }
         
         // Move to build position
-        double distanceToBase = this.zombie.m_20182_().m_82554_(Vec3.m_82512_(this.towerBase).m_82520_(0.0, 1.0, 0.0));
+        double distanceToBase = this.zombie.m_20182_().m_82554_(Vec3.m_82512_(this.towerBase).m_82520_(0.0, 1.0 + this.towerHeight, 0.0));
         if (distanceToBase > 0.5) {
             this.zombie.m_21573_().m_26519_(
                 this.towerBase.m_123341_() + 0.5,
-                this.towerBase.m_123342_() + 1,
+                this.towerBase.m_123342_() + 1 + this.towerHeight,
                 this.towerBase.m_123343_() + 0.5,
                 1.0
             );
