@@ -10,10 +10,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.minecraft.ChatFormatting;
 
 public class MutableComponent implements Component {
+    private static final Pattern ARGUMENT = Pattern.compile("%(?:(\\d+)\\$)?([s%])");
     private static final Map<String, Map<String, String>> LANGUAGES = new ConcurrentHashMap<>();
     private final String text, key;
     private final Object[] args;
@@ -35,9 +38,16 @@ public class MutableComponent implements Component {
         String[] parts = key.split("\\.");
         String pattern = parts.length > 1 ? language(parts[1]).get(key) : null;
         if (pattern == null) return key;
-        Object[] shown = new Object[args.length];
-        for (int i = 0; i < args.length; i++) shown[i] = args[i] instanceof Component c ? c.getString() : args[i];
-        return String.format(pattern, shown);
+        // As Minecraft: %s and %n$s take the arguments, %% is a percent sign, any other text is shown as written.
+        Matcher m = ARGUMENT.matcher(pattern);
+        StringBuilder out = new StringBuilder();
+        int next = 0;
+        while (m.find()) {
+            int i = m.group(2).equals("%") ? -1 : m.group(1) != null ? Integer.parseInt(m.group(1)) - 1 : next++;
+            Object arg = i < 0 ? "%" : i < args.length ? args[i] : "";
+            m.appendReplacement(out, Matcher.quoteReplacement(arg instanceof Component c ? c.getString() : String.valueOf(arg)));
+        }
+        return m.appendTail(out).toString();
     }
 
     private static Map<String, String> language(String namespace) {
