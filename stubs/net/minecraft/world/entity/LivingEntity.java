@@ -18,6 +18,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
@@ -41,9 +42,11 @@ public abstract class LivingEntity extends Entity {
         this.health = m_21233_();
     }
 
+    /** The attribute's value; attack damage counts the main-hand sword's bonus, as the item's attribute modifier does. */
     public double m_21133_(Attribute attribute) {
         AttributeSupplier supplier = DefaultAttributes.getSupplier(getType());
-        return supplier != null && supplier.hasAttribute(attribute) ? supplier.getValue(attribute) : attribute.getDefaultValue();
+        double value = supplier != null && supplier.hasAttribute(attribute) ? supplier.getValue(attribute) : attribute.getDefaultValue();
+        return attribute == Attributes.f_22281_ && m_21205_().m_41720_() instanceof SwordItem sword ? value + sword.m_43299_() : value;
     }
 
     public float m_21223_() { return health; }
