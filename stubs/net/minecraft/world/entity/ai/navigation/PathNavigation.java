@@ -3,6 +3,7 @@ package net.minecraft.world.entity.ai.navigation;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -28,6 +29,19 @@ public class PathNavigation {
         path = newPath;
         speedModifier = speed;
         return true;
+    }
+
+    /** A way to the entity if the mob can walk there: no more than a jump up, and no wall two blocks high on the straight line. */
+    @Nullable
+    public Path createPath(Entity entity, int accuracy) {
+        if (entity.m_20186_() - mob.m_20186_() > 1.5) return null;
+        Vec3 from = mob.m_20182_(), to = entity.m_20182_().m_82546_(from);
+        int steps = (int) Math.ceil(Math.sqrt(to.f_82479_ * to.f_82479_ + to.f_82481_ * to.f_82481_) * 2);
+        for (int i = 1; i <= steps; i++) {
+            BlockPos head = BlockPos.m_274446_(from.m_82549_(to.m_82490_((double) i / steps))).m_7494_();
+            if (!mob.m_9236_().m_8055_(head).m_60812_(mob.m_9236_(), head).m_83281_()) return null;
+        }
+        return new Path(entity::m_20182_);
     }
 
     public void m_26573_() { path = null; }
