@@ -13,6 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.eltera.mod.entity.HerobrineEntity;
+import com.eltera.mod.entity.HerobrinePhantomEntity;
 import com.eltera.mod.event.HerobrineRitualHandler;
 import com.eltera.mod.event.PlayerDeathHandler;
 
@@ -94,5 +95,35 @@ class HerobrineDefeatTest {
         alex.attack(herobrine);
         assertTrue(ritualMobs.stream().allMatch(mob -> mob.isRemoved()));
         assertFalse(level.isThundering());
+    }
+
+    /** Steve 11 blocks away on a 2-high pillar; Herobrine at 20% health, in a world that has run 15 s, raises a barrier and calls phantoms. */
+    @Test
+    void removalTakesDownHisBarrierAndHisPhantoms() {
+        ServerLevel level = Game.world(2, 16);
+        Game.tick(level, 300);
+        for (int y = 64; y < 66; y++) level.m_7731_(new BlockPos(11, y, 0), Game.block("bedrock").m_49966_(), 3);
+        Game.player(level, "Steve", 11.5, 0.5).m_6034_(11.5, 66, 0.5);
+        HerobrineEntity herobrine = ElteRaMain.HEROBRINE.get().spawn(level, new BlockPos(0, 64, 0), MobSpawnType.COMMAND);
+        herobrine.m_217043_().setSeed(1);
+        herobrine.setHealth(60);
+        Game.tick(level, 3);
+        AABB around = new AABB(-16, 0, -16, 16, 100, 16);
+        List<HerobrinePhantomEntity> phantoms = level.m_45976_(HerobrinePhantomEntity.class, around);
+        assertEquals(2, phantoms.size());
+        assertTrue(obsidian(level) > 0);
+        herobrine.m_146870_();
+        assertEquals(0, obsidian(level));
+        assertTrue(phantoms.stream().allMatch(phantom -> phantom.isRemoved()));
+    }
+
+    private static int obsidian(ServerLevel level) {
+        int count = 0;
+        for (int x = -4; x <= 12; x++) {
+            for (int y = 60; y <= 80; y++) {
+                for (int z = -4; z <= 4; z++) count += level.m_8055_(new BlockPos(x, y, z)).m_60713_(Game.block("obsidian")) ? 1 : 0;
+            }
+        }
+        return count;
     }
 }
