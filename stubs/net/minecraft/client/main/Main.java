@@ -43,14 +43,18 @@ public final class Main {
         player.m_6034_(0.5, 64, 0.5);
         player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ElteRaMain.ENHANCED_SWORD.get()));
         level.m_7967_(player);
-        Entity herobrine = ElteRaMain.HEROBRINE.get().spawn(level, new BlockPos(16, 64, 0), MobSpawnType.COMMAND);
-        System.out.println(">>> /summon eltera:herobrine 16 64 0");
+        Entity herobrine = ElteRaMain.HEROBRINE.get().spawn(level, new BlockPos(12, 64, 0), MobSpawnType.COMMAND);
+        System.out.println(">>> /summon eltera:herobrine 12 64 0");
+        int lastStrike = 0;
         for (int tick = 1; tick <= 20 * 15 && player.m_6084_(); tick++) {
             // Steve holds the use key (the sword blocks) and strikes back once a second when Herobrine is in reach.
             if (!player.m_6117_()) player.m_21205_().m_41720_().m_7203_(level, player, InteractionHand.MAIN_HAND);
             level.tick();
             Minecraft.m_91087_().tick();
-            if (tick % 20 == 10 && player.m_20270_(herobrine) <= 3.5) player.attack(herobrine);
+            if (tick - lastStrike >= 20 && player.m_20270_(herobrine) <= 3.5) {
+                player.attack(herobrine);
+                lastStrike = tick;
+            }
             if (tick % 20 == 0) {
                 StringBuilder bars = new StringBuilder();
                 for (ServerBossEvent bar : player.getBossBars()) {

@@ -24,12 +24,13 @@ import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
-    public final RandomSource f_19796_ = RandomSource.create();
+    private final int id = NEXT_ID.incrementAndGet();
+    /** Seeded from the entity's id, so that a run of the stand-in repeats itself; a test may seed it anew. */
+    public final RandomSource f_19796_ = RandomSource.create(id);
     public int f_19797_;
     protected final SynchedEntityData f_19804_;
     private final EntityType<?> type;
     private final Level level;
-    private final int id = NEXT_ID.incrementAndGet();
     protected UUID uuid = UUID.randomUUID();
     private Vec3 position = Vec3.f_82478_, deltaMovement = Vec3.f_82478_;
     private float yRot, xRot, maxUpStep = 0.6F;

@@ -70,6 +70,7 @@ class HerobrineDefeatTest {
 
         // Herobrine kills Steve, then falls to Alex
         HerobrineEntity herobrine = ElteRaMain.HEROBRINE.get().spawn(level, new BlockPos(0, 64, 0), MobSpawnType.COMMAND);
+        herobrine.m_217043_().setSeed(1);
         ServerPlayer steve = Game.player(level, "Steve", 1.5, 0.5);
         for (int tick = 0; tick < 100 && steve.m_6084_(); tick++) level.tick();
         assertEquals(steve.m_20148_(), PlayerDeathHandler.getTrackedPlayer(herobrine.m_20148_()));
