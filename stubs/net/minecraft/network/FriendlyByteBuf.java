@@ -26,6 +26,4 @@ public class FriendlyByteBuf {
         readerIndex += 12;
         return pos;
     }
-
-    public int readableBytes() { return buffer.position() - readerIndex; }
 }

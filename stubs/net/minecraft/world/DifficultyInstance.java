@@ -1,10 +1,5 @@
-// Stand-in for Minecraft: the local difficulty a mob spawns with.
+// Stand-in for Minecraft: the local difficulty a mob spawns with; the stand-in's mobs don't vary by it.
 package net.minecraft.world;
 
 public class DifficultyInstance {
-    private final float effectiveDifficulty;
-
-    public DifficultyInstance(float effectiveDifficulty) { this.effectiveDifficulty = effectiveDifficulty; }
-
-    public float getEffectiveDifficulty() { return effectiveDifficulty; }
 }

@@ -26,7 +26,6 @@ import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.Event;
-import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.config.ModConfigEvent;
@@ -78,7 +77,7 @@ public final class ModLoader {
         postToMods(new EntityAttributeCreationEvent());
         for (CreativeModeTab tab : ForgeRegistries.CREATIVE_MODE_TABS.getValues()) {
             tab.buildContents(new CreativeModeTab.ItemDisplayParameters(false));
-            postToMods(new BuildCreativeModeTabContentsEvent(tab));
+            postToMods(new BuildCreativeModeTabContentsEvent());
         }
         if (side == Dist.CLIENT) {
             postToMods(new FMLClientSetupEvent());

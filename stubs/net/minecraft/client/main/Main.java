@@ -32,7 +32,7 @@ public final class Main {
     public static void main(String[] args) throws Exception {
         ModLoader.load(Dist.CLIENT, Path.of(args.length > 0 ? args[0] : "run"));
         MinecraftServer server = new MinecraftServer();
-        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent());
         ServerLevel level = new ServerLevel(server, Level.OVERWORLD, 20261210L);
         Minecraft.m_91087_().f_91073_ = new ClientLevel(Level.OVERWORLD, 20261210L);
         BlockState grass = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("grass_block")).m_49966_();

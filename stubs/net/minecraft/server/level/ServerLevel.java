@@ -18,7 +18,7 @@ import net.minecraftforge.event.TickEvent;
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
     private final long seed;
-    private boolean raining, thundering;
+    private boolean thundering;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, long seed) {
         super(dimension, seed, false);
@@ -36,11 +36,9 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     }
 
     public void m_8606_(int clearWeatherTime, int rainTime, boolean raining, boolean thundering) {
-        this.raining = raining;
         this.thundering = thundering;
     }
 
-    public boolean isRaining() { return raining; }
     public boolean isThundering() { return thundering; }
 
     /** Sends particles to the players within 32 blocks; returns how many got them. */

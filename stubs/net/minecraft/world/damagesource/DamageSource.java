@@ -10,14 +10,13 @@ import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
     private final String msgId;
-    private final Entity causingEntity, directEntity;
+    private final Entity causingEntity;
     private final Set<TagKey<DamageSource>> tags;
 
     @SafeVarargs
-    public DamageSource(String msgId, @Nullable Entity causingEntity, @Nullable Entity directEntity, TagKey<DamageSource>... tags) {
+    public DamageSource(String msgId, @Nullable Entity causingEntity, TagKey<DamageSource>... tags) {
         this.msgId = msgId;
         this.causingEntity = causingEntity;
-        this.directEntity = directEntity;
         this.tags = Set.of(tags);
     }
 
@@ -25,9 +24,6 @@ public class DamageSource {
 
     @Nullable
     public Entity m_7639_() { return causingEntity; }
-
-    @Nullable
-    public Entity getDirectEntity() { return directEntity; }
 
     @Override
     public String toString() { return "DamageSource (" + msgId + ")"; }

@@ -32,7 +32,7 @@ import net.minecraftforge.event.level.ExplosionEvent;
 public abstract class Level implements LevelReader {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, new ResourceLocation("overworld"));
 
-    public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT }
+    public enum ExplosionInteraction { NONE, BLOCK, MOB }
 
     public final RandomSource f_46441_;
     public final boolean f_46443_;
@@ -126,7 +126,7 @@ public abstract class Level implements LevelReader {
     /** Particles are drawn by clients; a server level has none to add. */
     public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
 
-    /** Blocks (not bedrock-like) within the radius and living things within twice it are affected; Forge's Detonate event may spare some. */
+    /** Blocks (not bedrock-like) within the radius break, unless Forge's Detonate event spares them; living things within twice it are hurt. */
     public Explosion m_255391_(@Nullable Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
         Explosion explosion = new Explosion(new Vec3(x, y, z));
         List<BlockPos> toBlow = new ArrayList<>();
@@ -142,10 +142,9 @@ public abstract class Level implements LevelReader {
             }
         }
         double reach = radius * 2;
-        List<Entity> hit = new ArrayList<>(m_45976_(LivingEntity.class, new AABB(x - reach, y - reach, z - reach, x + reach, y + reach, z + reach)));
-        MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Detonate(this, explosion, toBlow, hit));
+        MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Detonate(this, explosion, toBlow));
         Entity attacker = source instanceof net.minecraft.world.entity.projectile.Projectile p ? p.m_19749_() : source;
-        for (Entity entity : hit) {
+        for (Entity entity : m_45976_(LivingEntity.class, new AABB(x - reach, y - reach, z - reach, x + reach, y + reach, z + reach))) {
             double impact = 1 - Math.sqrt(entity.m_20275_(x, y, z)) / reach;
             if (impact > 0) entity.m_6469_(damageSources.m_269036_(source, attacker), (float) ((impact * impact + impact) / 2 * 7 * reach + 1));
         }

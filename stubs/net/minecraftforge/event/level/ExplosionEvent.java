@@ -4,7 +4,6 @@ package net.minecraftforge.event.level;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.eventbus.api.Event;
@@ -21,18 +20,15 @@ public class ExplosionEvent extends Event {
     public Level getLevel() { return level; }
     public Explosion getExplosion() { return explosion; }
 
-    /** Posted once an explosion knows what it hits; listeners may take blocks or entities out of the lists. */
+    /** Posted once an explosion knows which blocks it breaks; listeners may take blocks out of the list. */
     public static class Detonate extends ExplosionEvent {
         private final List<BlockPos> affectedBlocks;
-        private final List<Entity> affectedEntities;
 
-        public Detonate(Level level, Explosion explosion, List<BlockPos> affectedBlocks, List<Entity> affectedEntities) {
+        public Detonate(Level level, Explosion explosion, List<BlockPos> affectedBlocks) {
             super(level, explosion);
             this.affectedBlocks = affectedBlocks;
-            this.affectedEntities = affectedEntities;
         }
 
         public List<BlockPos> getAffectedBlocks() { return affectedBlocks; }
-        public List<Entity> getAffectedEntities() { return affectedEntities; }
     }
 }

@@ -123,7 +123,7 @@ class HerobrineTest {
         HerobrineEntity herobrine = summon(level);
         DamageSources sources = level.damageSources();
         for (DamageSource source : List.of(sources.m_269387_(), sources.m_269549_(), sources.m_269233_(), sources.m_269109_(),
-                sources.m_269548_(), new DamageSource("freeze", null, null, DamageTypeTags.f_268419_))) {
+                sources.m_269548_(), new DamageSource("freeze", null, DamageTypeTags.f_268419_))) {
             assertFalse(herobrine.m_6469_(source, 50), source.toString());
         }
         level.m_255391_(null, 0.5, 64, 0.5, 4, false, Level.ExplosionInteraction.MOB);

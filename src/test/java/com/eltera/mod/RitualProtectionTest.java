@@ -29,7 +29,7 @@ class RitualProtectionTest {
 
     /** Posts the BreakEvent the host posts when the player breaks the block; true if cancelled. */
     static boolean breakCancelled(ServerLevel level, BlockPos pos, Player player) {
-        return MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, level.m_8055_(pos), player));
+        return MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, player));
     }
 
     @Test

@@ -25,9 +25,6 @@ public class LookControl {
         wanted = () -> point;
     }
 
-    @Nullable
-    public Vec3 getWanted() { return wanted == null ? null : wanted.get(); }
-
     public void tick() {
         if (wanted != null) mob.lookAt(wanted.get());
     }
