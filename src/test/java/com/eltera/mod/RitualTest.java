@@ -50,7 +50,7 @@ class RitualTest {
         Game.load(null);
     }
 
-    /** The structure around its centre c (the netherrack); returns its 14 blocks. */
+    /** The structure around its centre c (the netherrack); returns its 15 blocks. */
     static List<BlockPos> build(ServerLevel level, BlockPos c) {
         List<BlockPos> blocks = new ArrayList<>();
         for (int x = -1; x <= 1; x++) {
