@@ -78,11 +78,11 @@ public abstract class Level implements LevelReader {
         entities.add(entity);
         entity.onAddedToWorld();
         for (ServerPlayer player : players()) {
-            if (player != entity) entity.m_6452_(player);
+            if (player != entity) entity.m_6457_(player);
         }
         if (entity instanceof ServerPlayer player) {
             for (Entity other : List.copyOf(entities)) {
-                if (other != player) other.m_6452_(player);
+                if (other != player) other.m_6457_(player);
             }
         }
         return true;
@@ -91,9 +91,9 @@ public abstract class Level implements LevelReader {
     /** Called by Entity.remove: the entity leaves, and players stop seeing it. */
     public void removeEntity(Entity entity) {
         if (!entities.remove(entity)) return;
-        for (ServerPlayer player : players()) entity.m_6457_(player);
+        for (ServerPlayer player : players()) entity.m_6452_(player);
         if (entity instanceof ServerPlayer player) {
-            for (Entity other : List.copyOf(entities)) other.m_6457_(player);
+            for (Entity other : List.copyOf(entities)) other.m_6452_(player);
         }
     }
 

@@ -100,10 +100,10 @@ class HerobrineTest {
 
         Game.player(level, "Mid", 0, 200);
         ServerPlayer near = Game.player(level, "Near", 120, 0);
+        ServerBossEvent bar = near.getBossBars().iterator().next(); // he starts seeing Herobrine (m_6457_) as he joins, before any tick
         Game.tick(level, 1);
         assertSame(near, herobrine.m_5448_());
         assertTrue(far.getBossBars().isEmpty());
-        ServerBossEvent bar = near.getBossBars().iterator().next();
         assertEquals("Herobrine", bar.getName().getString());
         assertEquals(1.0F, bar.getProgress());
         for (float health : new float[] {150, 60}) {
@@ -115,6 +115,8 @@ class HerobrineTest {
         herobrine.setHealth(150);
         Game.tick(level, 1);
         assertEquals("Herobrine - Enraged", bar.getName().getString());
+        near.m_146870_(); // he leaves the level and stops seeing Herobrine (m_6452_)
+        assertTrue(near.getBossBars().isEmpty());
     }
 
     @Test

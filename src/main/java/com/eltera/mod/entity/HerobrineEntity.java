@@ -606,8 +606,8 @@ public class HerobrineEntity extends Monster {
      * Called when a player starts tracking this entity
      */
     @Override
-    public void m_6452_(@Nonnull ServerPlayer player) {
-        super.m_6452_(player);
+    public void m_6457_(@Nonnull ServerPlayer player) {
+        super.m_6457_(player);
         if (this.bossEvent != null && this.m_20270_(player) <= 128.0) {
             this.bossEvent.m_6543_(player);
         }
@@ -617,8 +617,8 @@ public class HerobrineEntity extends Monster {
      * Called when a player stops tracking this entity
      */
     @Override
-    public void m_6457_(@Nonnull ServerPlayer player) {
-        super.m_6457_(player);
+    public void m_6452_(@Nonnull ServerPlayer player) {
+        super.m_6452_(player);
         if (this.bossEvent != null) {
             this.bossEvent.m_6539_(player);
         }
