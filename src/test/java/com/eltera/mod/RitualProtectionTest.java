@@ -52,7 +52,9 @@ class RitualProtectionTest {
         Game.tick(level, 20);
         List<Mob> mobs = level.m_45976_(Mob.class, RitualTest.ALL);
         assertEquals(2, mobs.size());
+        assertEquals(1, creative.getBossBars().size(), "the ritual's bar");
         assertFalse(breakCancelled(level, c.m_7918_(1, 0, 1), creative));
+        assertTrue(creative.getBossBars().isEmpty() && survivor.getBossBars().isEmpty(), "its boss bar gone");
         assertTrue(mobs.stream().allMatch(Entity::isRemoved), "ritual mobs removed");
         assertFalse(level.isThundering(), "weather cleared");
         assertFalse(breakCancelled(level, c.m_7918_(0, -1, 0), survivor), "no longer protected");

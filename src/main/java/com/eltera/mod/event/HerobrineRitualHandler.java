@@ -782,6 +782,12 @@ public class HerobrineRitualHandler {
             // Remove the ritual from active rituals
             ACTIVE_RITUALS.remove(ritualLocation);
             
+            // Remove the ritual's boss bar from all players
+            ServerBossEvent ritualBossBar = RITUAL_BOSS_BARS.remove(ritualLocation);
+            if (ritualBossBar != null) {
+                ritualBossBar.m_7706_();
+            }
+            
             // Unprotect ritual blocks
             unprotectRitualBlocks(level, ritualCenter);
             
