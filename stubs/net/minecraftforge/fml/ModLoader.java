@@ -3,7 +3,10 @@ package net.minecraftforge.fml;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.core.io.WritingMode;
+import com.electronwill.nightconfig.toml.TomlFormat;
 import com.electronwill.nightconfig.toml.TomlParser;
+import com.electronwill.nightconfig.toml.TomlWriter;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -14,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
@@ -72,9 +76,9 @@ public final class ModLoader {
             }
         }
         postToMods(new RegisterEvent());
+        postToMods(new EntityAttributeCreationEvent());
         loadConfigs(false);
         postToMods(new FMLCommonSetupEvent());
-        postToMods(new EntityAttributeCreationEvent());
         for (CreativeModeTab tab : ForgeRegistries.CREATIVE_MODE_TABS.getValues()) {
             tab.buildContents(new CreativeModeTab.ItemDisplayParameters(false));
             postToMods(new BuildCreativeModeTabContentsEvent());
@@ -85,18 +89,23 @@ public final class ModLoader {
         }
     }
 
-    /** Reads each mod's config files (config/<modid>-<type>.toml): defaults for what is missing or wrong; then Loading, or Reloading. */
+    /** Reads each mod's config files (config/<modid>-<type>.toml), corrected by their specs, writing a missing one with the defaults; then Loading, or Reloading. */
     public static void loadConfigs(boolean reload) throws IOException {
         for (FMLJavaModLoadingContext mod : MODS) {
             for (ModConfig config : mod.getConfigs()) {
                 Path file = gameDir.resolve("config").resolve(config.getFileName());
-                CommentedConfig data = CommentedConfig.inMemory();
-                if (Files.exists(file)) {
+                CommentedConfig data = CommentedConfig.of(LinkedHashMap::new, TomlFormat.instance());
+                boolean exists = Files.exists(file);
+                if (exists) {
                     try (Reader reader = Files.newBufferedReader(file)) {
                         data = new TomlParser().parse(reader);
                     }
                 }
                 config.getSpec().setConfig(data);
+                if (!exists) {
+                    Files.createDirectories(file.getParent());
+                    new TomlWriter().write(data, file, WritingMode.REPLACE);
+                }
                 mod.getModEventBus().post(reload ? new ModConfigEvent.Reloading(config) : new ModConfigEvent.Loading(config));
             }
         }

@@ -13,6 +13,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
@@ -28,6 +29,7 @@ import net.minecraftforge.event.entity.living.LivingHurtEvent;
 public abstract class LivingEntity extends Entity {
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private final Map<MobEffect, MobEffectInstance> effects = new HashMap<>();
+    private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
     private float health;
     private boolean dead;
     @Nullable
@@ -44,14 +46,22 @@ public abstract class LivingEntity extends Entity {
 
     /** The attribute's value; attack damage counts the main-hand sword's bonus, as the item's attribute modifier does. */
     public double m_21133_(Attribute attribute) {
-        AttributeSupplier supplier = DefaultAttributes.getSupplier(getType());
-        double value = supplier != null && supplier.hasAttribute(attribute) ? supplier.getValue(attribute) : attribute.getDefaultValue();
+        AttributeInstance instance = m_21051_(attribute);
+        double value = instance != null ? instance.getBaseValue() : attribute.getDefaultValue();
         return attribute == Attributes.f_22281_ && m_21205_().m_41720_() instanceof SwordItem sword ? value + sword.m_43299_() : value;
+    }
+
+    /** The entity's own instance of an attribute its type's supplier holds, starting at the supplier's value; null for others. */
+    @Nullable
+    public AttributeInstance m_21051_(Attribute attribute) {
+        AttributeSupplier supplier = DefaultAttributes.getSupplier(getType());
+        if (supplier == null || !supplier.hasAttribute(attribute)) return null;
+        return attributes.computeIfAbsent(attribute, a -> new AttributeInstance(supplier.getValue(a)));
     }
 
     public float m_21223_() { return health; }
     public float m_21233_() { return (float) m_21133_(Attributes.f_22276_); }
-    public void setHealth(float health) { this.health = Math.max(0, Math.min(health, m_21233_())); }
+    public void m_21153_(float health) { this.health = Math.max(0, Math.min(health, m_21233_())); }
 
     @Override
     public boolean m_6084_() { return super.m_6084_() && health > 0; }
@@ -65,7 +75,7 @@ public abstract class LivingEntity extends Entity {
             lastHurtByMob = attacker;
             lastHurtByMobTimestamp = f_19797_;
         }
-        setHealth(health - event.getAmount());
+        m_21153_(health - event.getAmount());
         if (health <= 0) m_6667_(source);
         return true;
     }

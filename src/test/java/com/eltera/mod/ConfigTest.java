@@ -89,12 +89,15 @@ class ConfigTest {
         LivingEntity herobrine = ElteRaMain.HEROBRINE.get().spawn(level, new BlockPos(5, 64, 5), MobSpawnType.COMMAND);
         assertEquals(500.0F, herobrine.m_21233_());
         assertEquals(500.0F, herobrine.m_21223_());
+        Game.tick(level, 1);
+        assertEquals(List.of(1.0F), player.getBossBars().stream().filter(b -> b.getName().getString().equals("Herobrine"))
+                .map(b -> b.getProgress()).toList(), "his bar at full health");
         herobrine.m_6469_(level.damageSources().m_269075_(player), 1000);
         assertEquals(List.of(3), around(level, ItemEntity.class).stream().filter(i -> i.m_32055_().m_41720_() == Items.f_41829_)
                 .map(i -> i.m_32055_().getCount()).toList());
     }
 
-    /** A value out of its range or of the wrong kind gets its default. */
+    /** A number out of its range is clamped; a value of the wrong kind takes its default; a list keeps its valid elements. */
     @Test
     void wrongValuesAreCorrectedOnReload() throws Exception {
         Files.writeString(Game.gameDir.resolve("config/eltera-common.toml"), """
@@ -102,17 +105,19 @@ class ConfigTest {
                 maxHealth = 5000.0
                 bedrockDropCount = "three"
                 ritualMobTypes = "minecraft:spider"
-                breakableBlocks = [1, 2]
+                breakableBlocks = ["minecraft:dirt", 2]
+                pickaxeBreakableBlocks = [1, 2]
                 [enhancedZombie]
                 toolType = 7
                 towerMaxHeight = 0
                 """);
         ModLoader.loadConfigs(true);
-        assertEquals(300.0, Config.herobrineMaxHealth);
-        assertEquals(5, Config.zombieTowerMaxHeight);
+        assertEquals(1000.0, Config.herobrineMaxHealth);
+        assertEquals(1, Config.zombieTowerMaxHeight);
         assertEquals(1, Config.herobrineBedrockDropCount);
         assertEquals(List.of("minecraft:zombie", "minecraft:skeleton", "minecraft:spider", "minecraft:creeper"), Config.herobrineRitualMobTypes);
-        assertEquals(41, Config.herobrineBreakableBlocks.size());
+        assertEquals(List.of("minecraft:dirt"), Config.herobrineBreakableBlocks);
+        assertEquals(List.of(), Config.herobrinePickaxeBreakableBlocks);
         assertEquals(Items.f_42383_, zombieTool(Game.world(2, 1)));
     }
 }

@@ -74,7 +74,7 @@ class HerobrineDefeatTest {
         ServerPlayer steve = Game.player(level, "Steve", 1.5, 0.5);
         for (int tick = 0; tick < 100 && steve.m_6084_(); tick++) level.tick();
         assertEquals(steve.m_20148_(), PlayerDeathHandler.getTrackedPlayer(herobrine.m_20148_()));
-        herobrine.setHealth(1);
+        herobrine.m_21153_(1);
         herobrine.m_217043_().setSeed(4104); // the elytra, dragon egg and nether star (25% each) all drop
         alex.attack(herobrine);
         assertFalse(herobrine.m_6084_());
@@ -92,7 +92,7 @@ class HerobrineDefeatTest {
 
         // a second Herobrine summoned by command during the ritual: its defeat sends the ritual's mobs and storm away
         herobrine = ElteRaMain.HEROBRINE.get().spawn(level, new BlockPos(0, 64, 0), MobSpawnType.COMMAND);
-        herobrine.setHealth(1);
+        herobrine.m_21153_(1);
         alex.attack(herobrine);
         assertTrue(ritualMobs.stream().allMatch(mob -> mob.isRemoved()));
         assertFalse(level.isThundering());
@@ -107,7 +107,7 @@ class HerobrineDefeatTest {
         Game.player(level, "Steve", 11.5, 0.5).m_6034_(11.5, 66, 0.5);
         HerobrineEntity herobrine = ElteRaMain.HEROBRINE.get().spawn(level, new BlockPos(0, 64, 0), MobSpawnType.COMMAND);
         herobrine.m_217043_().setSeed(1);
-        herobrine.setHealth(60);
+        herobrine.m_21153_(60);
         Game.tick(level, 3);
         AABB around = new AABB(-16, 0, -16, 16, 100, 16);
         List<HerobrinePhantomEntity> phantoms = level.m_45976_(HerobrinePhantomEntity.class, around);

@@ -107,12 +107,12 @@ class HerobrineTest {
         assertEquals("Herobrine", bar.getName().getString());
         assertEquals(1.0F, bar.getProgress());
         for (float health : new float[] {150, 60}) {
-            herobrine.setHealth(health);
+            herobrine.m_21153_(health);
             Game.tick(level, 1);
             assertEquals(health / 300, bar.getProgress(), 1e-6);
         }
         assertEquals("Herobrine - Desperate", bar.getName().getString());
-        herobrine.setHealth(150);
+        herobrine.m_21153_(150);
         Game.tick(level, 1);
         assertEquals("Herobrine - Enraged", bar.getName().getString());
         near.m_146870_(); // he leaves the level and stops seeing Herobrine (m_6452_)
@@ -270,10 +270,10 @@ class HerobrineTest {
         HerobrineEntity herobrine = summon(level);
         herobrine.m_217043_().setSeed(1);
         AABB around = new AABB(-16, 0, -16, 16, 100, 16);
-        herobrine.setHealth(151);
+        herobrine.m_21153_(151);
         Game.tick(level, 5);
         assertFalse(level.playedSounds.contains(SoundEvents.f_12447_));
-        herobrine.setHealth(120);
+        herobrine.m_21153_(120);
         double x = herobrine.m_20185_();
         level.tick();
         // a wall 3 blocks toward Steve, 3 high and 5 wide (4 now: one column is lost to rounding), across the line between them
@@ -289,7 +289,7 @@ class HerobrineTest {
         assertTrue(wall.stream().allMatch(pos -> pos.m_123341_() == (int) (x + 3) && Math.abs(pos.m_123343_()) <= 2), wall.toString());
         Game.tick(level, 5);
         assertTrue(level.m_45976_(HerobrinePhantomEntity.class, around).isEmpty());
-        herobrine.setHealth(89);
+        herobrine.m_21153_(89);
         Game.tick(level, 2);
         List<HerobrinePhantomEntity> phantoms = level.m_45976_(HerobrinePhantomEntity.class, around);
         assertEquals(2, phantoms.size());

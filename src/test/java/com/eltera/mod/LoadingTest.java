@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -62,7 +63,9 @@ class LoadingTest {
     }
 
     @Test
-    void attributesAndConfigAreInPlace() {
+    void attributesAndConfigAreInPlace() throws Exception {
+        String written = Files.readString(Game.gameDir.resolve("config/eltera-common.toml")); // a first start writes the defaults
+        assertTrue(written.contains("#Maximum health for Herobrine (default: 300)") && written.contains("maxHealth = 300.0"), written);
         assertEquals(300.0, DefaultAttributes.getSupplier(ElteRaMain.HEROBRINE.get()).getValue(Attributes.f_22276_));
         assertEquals(20.0, DefaultAttributes.getSupplier(ElteRaMain.HEROBRINE_PHANTOM.get()).getValue(Attributes.f_22276_));
         assertEquals(35.0, DefaultAttributes.getSupplier(ElteRaMain.ENHANCED_ZOMBIE.get()).getValue(Attributes.f_22277_));

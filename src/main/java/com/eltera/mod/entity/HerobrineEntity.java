@@ -101,6 +101,10 @@ public class HerobrineEntity extends Monster {
     
     public HerobrineEntity(EntityType<? extends Monster> entityType, Level level) {
         super(entityType, level);
+        if (Config.herobrineMaxHealth > 0) { // attributes are created before the config loads
+            this.m_21051_(Attributes.f_22276_).m_22100_(Config.herobrineMaxHealth);
+            this.m_21153_(this.m_21233_());
+        }
         this.ensureProperWeapons();
         
         this.m_21573_().m_7008_(true);
