@@ -2,7 +2,9 @@
 package net.minecraft.server.level;
 
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 import javax.annotation.Nullable;
 
@@ -12,6 +14,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.entity.EntityTypeTest;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 
@@ -19,6 +22,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
     private final long seed;
     private boolean thundering;
+    private int clearWeatherTime;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, long seed) {
         super(dimension, seed, false);
@@ -35,11 +39,19 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return entities.stream().filter(e -> e.m_20148_().equals(uuid)).findFirst().orElse(null);
     }
 
+    /** Every entity of the kind the test picks out that the predicate accepts. */
+    public <T extends Entity> List<? extends T> m_143280_(EntityTypeTest<Entity, T> test, Predicate<? super T> predicate) {
+        return entities.stream().map(test::tryCast).filter(Objects::nonNull).filter(predicate).toList();
+    }
+
+    /** Clear weather for clearWeatherTime ticks (then the weather's own cycle goes on), or the rain and thunder given. */
     public void m_8606_(int clearWeatherTime, int rainTime, boolean raining, boolean thundering) {
+        this.clearWeatherTime = clearWeatherTime;
         this.thundering = thundering;
     }
 
     public boolean isThundering() { return thundering; }
+    public int clearWeatherTime() { return clearWeatherTime; }
 
     /** Sends particles to the players within 32 blocks; returns how many got them. */
     public int m_8767_(ParticleOptions particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
@@ -47,6 +59,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     }
 
     public void tick() {
+        server.runAllTasks();
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, this));
         for (Entity entity : List.copyOf(entities)) {
             if (!entity.isRemoved()) entity.m_8119_();

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: a thing in the world with position, motion, plain physics (gravity, standing on solid blocks) and removal.
+// Stand-in for Minecraft: a thing in the world with position, motion, plain physics (gravity, standing on solid blocks, ceilings) and removal.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -28,6 +28,8 @@ public abstract class Entity {
     /** Seeded from the entity's id, so that a run of the stand-in repeats itself; a test may seed it anew. */
     public final RandomSource f_19796_ = RandomSource.create(id);
     public int f_19797_;
+    /** Ticks left of the invulnerability a hurt gives (20 at a fresh hurt). */
+    public int f_19802_;
     protected final SynchedEntityData f_19804_;
     private final EntityType<?> type;
     private final Level level;
@@ -167,7 +169,9 @@ public abstract class Entity {
         deltaMovement = new Vec3(deltaMovement.f_82479_ * friction, dy * 0.98, deltaMovement.f_82481_ * friction);
     }
 
-    /** Moves by d: solid blocks stop sideways moves (a step up to maxUpStep is taken) and hold the entity up. */
+    public void m_6478_(MoverType type, Vec3 d) { move(d); }
+
+    /** Moves by d: solid blocks stop sideways moves (a step up to maxUpStep is taken), hold the entity up and stop it rising. */
     public void move(Vec3 d) {
         double x = m_20185_() + d.f_82479_, y = m_20186_(), z = m_20189_() + d.f_82481_;
         horizontalCollision = false;
@@ -181,6 +185,12 @@ public abstract class Entity {
             }
         }
         double newY = y + d.f_82480_;
+        for (int by = (int) Math.ceil(y + m_20206_() - 1.0E-5); d.f_82480_ > 0 && by < newY + m_20206_(); by++) {
+            if (solid(x, by, z)) { // a ceiling (blocks the box already overlaps don't hold it)
+                newY = by - (double) m_20206_();
+                deltaMovement = new Vec3(deltaMovement.f_82479_, 0, deltaMovement.f_82481_);
+            }
+        }
         if (d.f_82480_ < 0) {
             for (int by = (int) Math.floor(y - 1.0E-7); by >= (int) Math.floor(newY); by--) {
                 if (solid(x, by, z)) {

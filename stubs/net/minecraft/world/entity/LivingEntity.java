@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: an entity with health, attributes, effects, equipment and item use; hurt and die post Forge's events.
+// Stand-in for Minecraft: an entity with health, attributes, effects, equipment and item use; hurt (with the 10 ticks after a hurt that only count more damage) and die post Forge's events.
 package net.minecraft.world.entity;
 
 import java.util.EnumMap;
@@ -30,7 +30,7 @@ public abstract class LivingEntity extends Entity {
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private final Map<MobEffect, MobEffectInstance> effects = new HashMap<>();
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
-    private float health;
+    private float health, lastHurt;
     private boolean dead;
     @Nullable
     private LivingEntity lastHurtByMob;
@@ -69,7 +69,11 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
         if (m_6673_(source) || m_9236_().f_46443_ || dead || health <= 0) return false;
-        LivingHurtEvent event = new LivingHurtEvent(this, source, amount);
+        boolean again = f_19802_ > 10; // hurt within the last 10 ticks: only what exceeds that hurt counts
+        if (again && amount <= lastHurt) return false;
+        LivingHurtEvent event = new LivingHurtEvent(this, source, again ? amount - lastHurt : amount);
+        lastHurt = amount;
+        if (!again) f_19802_ = 20;
         if (MinecraftForge.EVENT_BUS.post(event)) return false;
         if (source.m_7639_() instanceof LivingEntity attacker) {
             lastHurtByMob = attacker;
@@ -156,6 +160,7 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void m_8119_() {
         super.m_8119_();
+        if (f_19802_ > 0) f_19802_--;
         effects.values().removeIf(effect -> !effect.tick());
         if (m_6117_() && --useItemRemaining <= 0) m_5810_();
         if (health <= 0 && !(this instanceof Player)) m_142687_(RemovalReason.KILLED);

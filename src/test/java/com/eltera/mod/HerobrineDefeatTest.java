@@ -86,9 +86,13 @@ class HerobrineDefeatTest {
 
         // the offerings still lying in the fire now start a ritual, which calls up its mobs and a storm
         for (int tick = 0; tick < 60 && level.m_45976_(Monster.class, new AABB(-20, 0, -20, 30, 100, 30)).size() < 2; tick++) level.tick();
-        assertTrue(level.isThundering());
         List<Monster> ritualMobs = level.m_45976_(Monster.class, new AABB(-20, 0, -20, 30, 100, 30));
         assertEquals(2, ritualMobs.size());
+        for (int tick = 0; tick < 10 && !level.isThundering(); tick++) { // the storm comes on one of the server's next ticks
+            Thread.sleep(50);
+            level.tick();
+        }
+        assertTrue(level.isThundering());
 
         // a second Herobrine summoned by command during the ritual: its defeat sends the ritual's mobs and storm away
         herobrine = ElteRaMain.HEROBRINE.get().spawn(level, new BlockPos(0, 64, 0), MobSpawnType.COMMAND);

@@ -137,6 +137,7 @@ class HerobrineTest {
         herobrine.setBlocking(true);
         int hits = 0;
         while (playerHurts.isEmpty() && hits < 50) {
+            herobrine.f_19802_ = 0; // each hit comes after the last one's invulnerability
             herobrine.m_6469_(sources.m_269075_(player), 10);
             hits++;
         }
@@ -229,6 +230,30 @@ class HerobrineTest {
         assertArmed(herobrine);
     }
 
+    /** Under a bedrock roof 4 blocks above the ground his flight stops at the roof instead of going into it. */
+    @Test
+    void swiftFlightUnderALowRoofStaysBelowIt() {
+        ServerLevel level = Game.world(9, 20);
+        for (int x = -20; x <= 20; x++) {
+            for (int z = -20; z <= 20; z++) {
+                for (int y = 68; y < 80; y++) level.m_7731_(new BlockPos(x, y, z), Game.block("bedrock").m_49966_(), 3);
+            }
+        }
+        ServerPlayer player = onAPillar(level, 6);
+        player.m_6034_(6.5, 66, 0.5);
+        HerobrineEntity herobrine = summon(level);
+        herobrine.m_217043_().setSeed(1);
+        double top = 0;
+        int flying = 0;
+        for (int tick = 0; tick < 1200 && (flying == 0 || herobrine.isNoGravity()); tick++) {
+            level.tick();
+            if (herobrine.isNoGravity()) flying++;
+            top = Math.max(top, herobrine.m_20186_() + herobrine.m_20206_());
+        }
+        assertTrue(flying > 0, "he took off");
+        assertTrue(top <= 68, "his head stayed under the roof: " + top);
+    }
+
     /** Walled into a bedrock box whose door is a gold block under a stone block, Steve 36 blocks beyond it. */
     @Test
     void stuckBehindBlocksHerobrineMinesTheWhitelistedOnesThrowsHisPickaxeAtTheRestAndWalksThrough() {
@@ -276,7 +301,7 @@ class HerobrineTest {
         herobrine.m_21153_(120);
         double x = herobrine.m_20185_();
         level.tick();
-        // a wall 3 blocks toward Steve, 3 high and 5 wide (4 now: one column is lost to rounding), across the line between them
+        // a wall 3 blocks toward Steve, 3 high and 5 wide, across the line between them
         assertTrue(level.playedSounds.contains(SoundEvents.f_12447_));
         List<BlockPos> wall = new ArrayList<>();
         for (int bx = -4; bx <= 12; bx++) {
@@ -284,7 +309,7 @@ class HerobrineTest {
                 for (int bz = -4; bz <= 4; bz++) if (level.m_8055_(new BlockPos(bx, by, bz)).m_60713_(Game.block("obsidian"))) wall.add(new BlockPos(bx, by, bz));
             }
         }
-        assertTrue(wall.size() >= 12, wall.toString());
+        assertEquals(15, wall.size(), wall.toString());
         assertEquals(3, wall.stream().map(BlockPos::m_123342_).distinct().count());
         assertTrue(wall.stream().allMatch(pos -> pos.m_123341_() == (int) (x + 3) && Math.abs(pos.m_123343_()) <= 2), wall.toString());
         Game.tick(level, 5);
@@ -294,6 +319,11 @@ class HerobrineTest {
         List<HerobrinePhantomEntity> phantoms = level.m_45976_(HerobrinePhantomEntity.class, around);
         assertEquals(2, phantoms.size());
         assertTrue(phantoms.stream().allMatch(phantom -> phantom.m_5448_() == player && phantom.m_20270_(herobrine) <= 7.1));
+
+        Game.tick(level, 191);
+        assertTrue(wall.stream().allMatch(pos -> level.m_8055_(pos).m_60713_(Game.block("obsidian"))), "the wall stands 200 ticks");
+        Game.tick(level, 2);
+        assertTrue(wall.stream().allMatch(pos -> level.m_8055_(pos).m_60795_()), "then it is gone");
     }
 
     /** Steve on a pillar beside Herobrine, in a world that has run 5 seconds (the blocking cooldown), throws his own Herobrine Pickaxe. */

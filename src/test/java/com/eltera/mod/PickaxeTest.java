@@ -80,6 +80,7 @@ class PickaxeTest {
         assertTrue(air(level, 0, 65, 4) && air(level, 1, 66, 3) && air(level, 6, 65, 4));
         assertFalse(air(level, 1, 64, 5) || air(level, -1, 66, 3) || air(level, 0, 65, 6));
         assertFalse(air(level, 0, 63, 4), "the floor lies outside the 3x3x3");
+        assertFalse(air(level, 0, 63, 2), "it stuck where it hit: it broke nothing more on a way down");
         assertTrue(keeper.m_21205_().m_41619_(), "still lying where it hit");
 
         Game.tick(level, 6);
@@ -93,18 +94,20 @@ class PickaxeTest {
     void throwAtAMobHurtsAndKnocksItBackReturnsToTheOffHandThenCoolsDown() {
         ServerLevel level = Game.world(2, 12);
         ServerPlayer player = thrower(level, "Steve", 0.5, InteractionHand.OFF_HAND);
-        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ElteRaMain.ENHANCED_SWORD.get()));
+        ItemStack other = new ItemStack(pickaxe); // a second pickaxe in the main hand stays there
+        player.m_21008_(InteractionHand.MAIN_HAND, other);
         Zombie zombie = EntityType.ZOMBIE.spawn(level, new BlockPos(0, 64, 4), MobSpawnType.COMMAND);
 
         pickaxe.m_7203_(level, player, InteractionHand.OFF_HAND);
         assertTrue(player.m_21206_().m_41619_());
+        assertSame(other, player.m_21205_());
         Game.tick(level, 3);
         assertEquals(zombie.m_21233_() - 8, zombie.m_21223_(), 1e-4);
         assertTrue(zombie.m_20189_() > 5.5, "knocked back along the throw: " + zombie.m_20189_());
         assertTrue(flying(level).isEmpty());
         ItemStack back = player.m_21206_();
         assertSame(pickaxe, back.m_41720_());
-        assertSame(ElteRaMain.ENHANCED_SWORD.get(), player.m_21205_().m_41720_());
+        assertSame(other, player.m_21205_());
 
         // Within 5 s (kept in the stack's tag) a second throw does nothing; the tooltip counts down.
         assertEquals(Result.PASS, pickaxe.m_7203_(level, player, InteractionHand.OFF_HAND).getResult());

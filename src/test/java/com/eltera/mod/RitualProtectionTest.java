@@ -40,8 +40,10 @@ class RitualProtectionTest {
         ServerPlayer survivor = Game.player(level, "Survivor", 12.5, 0.5);
         ServerPlayer creative = Game.player(level, "Creative", -12.5, 0.5);
         creative.setGameMode(GameType.CREATIVE);
+        long start = System.currentTimeMillis();
         RitualTest.OFFERINGS.forEach(item -> RitualTest.toss(RitualTest.lay(level, c, item), survivor));
-        assertTrue(level.isThundering(), "the ritual runs");
+        assertTrue(System.currentTimeMillis() - start < 1000, "the third offering starts it; the server goes on ticking");
+        assertEquals(1, survivor.getBossBars().size(), "the ritual runs");
 
         for (BlockPos pos : ritual) assertTrue(breakCancelled(level, pos, survivor), pos.toString());
         assertFalse(breakCancelled(level, new BlockPos(3, 63, 0), survivor), "the floor is no part of it");
@@ -57,6 +59,7 @@ class RitualProtectionTest {
         assertTrue(creative.getBossBars().isEmpty() && survivor.getBossBars().isEmpty(), "its boss bar gone");
         assertTrue(mobs.stream().allMatch(Entity::isRemoved), "ritual mobs removed");
         assertFalse(level.isThundering(), "weather cleared");
+        assertEquals(0, level.clearWeatherTime(), "no clear spell forced on the world: its weather comes and goes again");
         assertFalse(breakCancelled(level, c.m_7918_(0, -1, 0), survivor), "no longer protected");
         Game.tick(level, 40);
         assertTrue(level.m_45976_(Mob.class, RitualTest.ALL).isEmpty(), "the ritual is over");

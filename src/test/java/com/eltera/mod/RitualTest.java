@@ -3,6 +3,7 @@ package com.eltera.mod;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -144,14 +145,15 @@ class RitualTest {
         ItemEntity breath = lay(level, c, Items.f_42735_), totem = lay(level, c, Items.f_42747_);
         long start = System.currentTimeMillis();
         run(level, 1); // the world tick finds both; the third starts the ritual
+        assertTrue(System.currentTimeMillis() - start < 1000, "the server went on ticking");
         assertTrue(breath.isRemoved() && totem.isRemoved());
         assertEquals(List.of(SoundEvents.f_11736_, SoundEvents.f_11894_, SoundEvents.f_12513_, SoundEvents.f_12563_), level.playedSounds.subList(0, 4));
-        assertTrue(level.isThundering());
         ServerBossEvent ritualBar = onlyBar(watcher);
         assertEquals(BossEvent.BossBarColor.PURPLE, ritualBar.getColor());
         assertTrue(far.getBossBars().isEmpty(), "beyond 128 blocks");
 
         run(level, 19);
+        assertTrue(level.isThundering());
         List<Mob> mobs = level.m_45976_(Mob.class, ALL);
         assertEquals(2, mobs.size());
         for (Mob mob : mobs) {
@@ -161,20 +163,34 @@ class RitualTest {
         assertTrue(ritualBar.getName().getString().matches(PROGRESS) && ritualBar.getProgress() > 0, ritualBar.getName().getString());
         assertTrue(near.m_20185_() > 5, "pushed away: " + near.m_20185_());
         assertEquals(-4.5, builder.m_20185_(), "creative players stay");
+        float progress = ritualBar.getProgress();
+        toss(lay(level, c, Items.f_42104_), near);
+        run(level, 1);
+        assertSame(ritualBar, onlyBar(watcher), "another item tossed in starts no second ritual");
+        assertTrue(ritualBar.getProgress() >= progress);
 
-        int ticks = 20, mobCount = 2;
+        int ticks = 21, mobCount = 2;
+        long longestTick = 0;
         List<HerobrineEntity> found;
         while ((found = level.m_45976_(HerobrineEntity.class, ALL)).isEmpty()) {
             assertTrue(System.currentTimeMillis() < start + 75_000, "no Herobrine after 75 s");
             mobCount = level.m_45976_(Mob.class, ALL).size();
+            long tickStart = System.currentTimeMillis();
             run(level, 1);
+            longestTick = Math.max(longestTick, System.currentTimeMillis() - tickStart);
             ticks++;
         }
-        assertTrue(System.currentTimeMillis() - start >= 63_000, "60 s of ritual, 3 s to land");
+        long spawned = System.currentTimeMillis();
+        assertTrue(spawned - start >= 60_000, "60 s of ritual");
+        assertTrue(longestTick < 1000, "the server went on ticking: " + longestTick + " ms");
         assertEquals(2 * ((ticks - 1) / 20), mobCount, "2 mobs every 20 ticks until Herobrine came");
         HerobrineEntity herobrine = found.get(0);
         assertEquals(List.of(0.5, 115.0, 0.5), List.of(herobrine.m_20185_(), herobrine.m_20186_(), herobrine.m_20189_()));
-        assertFalse(herobrine.isNoGravity(), "landed");
+        while (herobrine.isNoGravity()) {
+            assertTrue(System.currentTimeMillis() < spawned + 5_000, "still hovering after 5 s");
+            run(level, 1);
+        }
+        assertTrue(System.currentTimeMillis() - spawned >= 3_000, "3 s to land");
         assertEquals(5, level.m_45976_(LightningBolt.class, new AABB(-5, 114, -5, 5, 116, 5)).size());
         assertTrue(structure.stream().allMatch(pos -> level.m_8055_(pos).m_60795_()), "the explosion destroys the ritual");
         assertEquals(Set.of(ritualBar), watcher.getBossBars());

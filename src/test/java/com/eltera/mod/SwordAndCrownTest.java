@@ -82,12 +82,14 @@ class SwordAndCrownTest {
         zombie.m_7327_(player);
         assertEquals(20 - 0.4F * hit, player.m_21223_(), 1e-4);
         assertEquals(1, held.m_41783_().m_128451_("Damage"));
+        player.f_19802_ = 0; // each hurt comes after the last one's invulnerability
         player.m_6469_(level.damageSources().m_269233_(), 4);
         assertEquals(16 - 0.4F * hit, player.m_21223_(), 1e-4, "lava is not blocked");
         assertEquals(1, held.m_41783_().m_128451_("Damage"));
 
         player.releaseUsingItem();
         assertFalse(player.m_6117_());
+        player.f_19802_ = 0;
         zombie.m_7327_(player);
         assertEquals(16 - 1.4F * hit, player.m_21223_(), 1e-4, "no longer blocking");
     }
@@ -185,9 +187,10 @@ class SwordAndCrownTest {
         ThrownPickaxeEntity incoming = projectile(level, 9.0, -1), outgoing = projectile(level, -8.0, -1);
 
         Game.tick(level, 1);
-        assertEquals(List.of(0.0, 0.0, 1.5), motion(incoming), "turned back, half as fast again");
+        // then each flies a tick: drag takes 1% of its speed, gravity pulls it down 0.05
+        assertEquals(List.of(0.0, -0.05, 1.5 * 0.99), motion(incoming), "turned back, half as fast again");
         assertSame(player, incoming.m_19749_());
-        assertEquals(List.of(0.0, 0.0, -1.0), motion(outgoing));
+        assertEquals(List.of(0.0, -0.05, -1.0 * 0.99), motion(outgoing));
         assertNull(outgoing.m_19749_());
     }
 

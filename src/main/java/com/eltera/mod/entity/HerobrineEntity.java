@@ -311,6 +311,9 @@ public class HerobrineEntity extends Monster {
             this.handleLightningStrikes();
             this.handleIcePowers();
             this.handleAntiIdle();
+            if (this.barrierGoal != null) {
+                this.barrierGoal.m_8037_(); // barriers come down after their time, whichever goal runs then
+            }
         }
     }
     

@@ -5,6 +5,7 @@ import com.eltera.mod.ElteRaMain;
 import javax.annotation.Nonnull;
 
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
@@ -106,12 +107,12 @@ public class HerobrinePhantomEntity extends Monster {
     private void despawnPhantom() {
         // Create despawn particles
         for (int i = 0; i < 20; i++) {
-            this.m_9236_().m_7106_(
+            ((ServerLevel) this.m_9236_()).m_8767_(
                 ParticleTypes.f_123746_,
                 this.m_20185_() + (this.m_217043_().m_188501_() - 0.5f) * 2.0f,
                 this.m_20186_() + this.m_217043_().m_188501_() * 2.0f,
                 this.m_20189_() + (this.m_217043_().m_188501_() - 0.5f) * 2.0f,
-                0.0, 0.1, 0.0
+                0, 0.0, 0.1, 0.0, 1.0
             );
         }
         
@@ -150,14 +151,14 @@ public class HerobrinePhantomEntity extends Monster {
     @Override
     public void m_6667_(@Nonnull DamageSource damageSource) {
         // Create death particles
-        if (!this.m_9236_().f_46443_) {
+        if (this.m_9236_() instanceof ServerLevel serverLevel) {
             for (int i = 0; i < 15; i++) {
-                this.m_9236_().m_7106_(
+                serverLevel.m_8767_(
                     ParticleTypes.f_123746_,
                     this.m_20185_() + (this.m_217043_().m_188501_() - 0.5f) * 2.0f,
                     this.m_20186_() + this.m_217043_().m_188501_() * 2.0f,
                     this.m_20189_() + (this.m_217043_().m_188501_() - 0.5f) * 2.0f,
-                    0.0, 0.1, 0.0
+                    0, 0.0, 0.1, 0.0, 1.0
                 );
             }
         }

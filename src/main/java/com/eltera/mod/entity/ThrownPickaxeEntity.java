@@ -151,7 +151,7 @@ public class ThrownPickaxeEntity extends AbstractArrow {
         
         // Stop movement and mark as hit ground
         this.hasHitGround = true;
-        this.m_20256_(Vec3.f_82478_);
+        super.m_8060_(result);
     }
     
     private void breakBlocksInArea(BlockPos center, int radius) {
@@ -252,6 +252,9 @@ public class ThrownPickaxeEntity extends AbstractArrow {
                     this.m_20185_(), this.m_20186_(), this.m_20189_(), 
                     20, 0.5, 0.5, 0.5, 0.1);
             }
+        } else {
+            // No owner to return to: drop the pickaxe where it is
+            this.m_19983_(this.getPickaxeItem().m_41777_());
         }
         
         this.m_146870_();

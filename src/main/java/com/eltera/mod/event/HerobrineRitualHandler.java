@@ -11,7 +11,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
@@ -35,6 +37,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.entity.EntityTypeTest;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.item.ItemTossEvent;
@@ -138,8 +141,8 @@ public class HerobrineRitualHandler {
         
         System.out.println("DEBUG: Ritual state - Nether Star: " + ritual.hasNetherStar + ", Dragon Breath: " + ritual.hasDragonBreath + ", Totem: " + ritual.hasTotem);
         
-        // Start ritual if all items collected
-        if (ritual.isReady()) {
+        // Start ritual if all items collected, unless it runs already
+        if (ritual.isReady() && ritual.startTime == 0) {
             System.out.println("DEBUG: Starting ritual at " + ritualCenter);
             ritual.startTime = System.currentTimeMillis();
             level.m_5594_(null, ritualCenter, SoundEvents.f_12563_, SoundSource.MASTER, 1.0F, 0.5F);
@@ -157,13 +160,8 @@ public class HerobrineRitualHandler {
             if (level instanceof ServerLevel serverLevel) {
                 for (int i = 0; i < 3; i++) {
                     int delay = i;
-                    serverLevel.m_7654_().execute(() -> {
-                        try {
-                            Thread.sleep(delay * 1000L);
-                            serverLevel.m_8606_(0, 6000, true, true);
-                        } catch (InterruptedException e) {
-                            Thread.currentThread().interrupt();
-                        }
+                    CompletableFuture.delayedExecutor(delay, TimeUnit.SECONDS, serverLevel.m_7654_()).execute(() -> {
+                        serverLevel.m_8606_(0, 6000, true, true);
                     });
                 }
             }
@@ -421,34 +419,27 @@ public class HerobrineRitualHandler {
                 serverLevel.m_7967_(herobrine);
                 
                 // Delayed landing effects after 3 seconds
-                serverLevel.m_7654_().execute(() -> {
-                    try {
-                        Thread.sleep(3000); // Wait 3 seconds
-                        
-                        herobrine.m_20242_(false);
-                        herobrine.setRitualComplete(); // Mark ritual as complete
-                        
-                        // Epic landing effects
-                        for (int i = 0; i < 5; i++) {
-                            LightningBolt lightning = (LightningBolt) EntityType.f_20465_.m_20615_(serverLevel);
-                            if (lightning != null) {
-                                lightning.m_6034_(x + (level.f_46441_.m_188500_() - 0.5) * 3, y, z + (level.f_46441_.m_188500_() - 0.5) * 3);
-                                serverLevel.m_7967_(lightning);
-                            }
+                CompletableFuture.delayedExecutor(3, TimeUnit.SECONDS, serverLevel.m_7654_()).execute(() -> {
+                    herobrine.m_20242_(false);
+                    herobrine.setRitualComplete(); // Mark ritual as complete
+                    
+                    // Epic landing effects
+                    for (int i = 0; i < 5; i++) {
+                        LightningBolt lightning = (LightningBolt) EntityType.f_20465_.m_20615_(serverLevel);
+                        if (lightning != null) {
+                            lightning.m_6034_(x + (level.f_46441_.m_188500_() - 0.5) * 3, y, z + (level.f_46441_.m_188500_() - 0.5) * 3);
+                            serverLevel.m_7967_(lightning);
                         }
-                        
-                        level.m_5594_(null, center, SoundEvents.f_12563_, SoundSource.MASTER, 2.0F, 0.3F);
-                        
-                        // Destroy the ritual structure with explosion
-                        destroyRitualWithExplosion(serverLevel, center);
-                        
-                        // Clean up all ritual mobs when Herobrine lands
-                        cleanupRitualMobs(serverLevel, center);
-                        
-                    } catch (InterruptedException e) {
-                        // Handle interruption
-                        Thread.currentThread().interrupt();
                     }
+                    
+                    level.m_5594_(null, center, SoundEvents.f_12563_, SoundSource.MASTER, 2.0F, 0.3F);
+                    
+                    // Destroy the ritual structure with explosion
+                    destroyRitualWithExplosion(serverLevel, center);
+                    
+                    // Clean up all ritual mobs when Herobrine lands
+                    cleanupRitualMobs(serverLevel, center);
+                    
                 });
             }
         }
@@ -480,10 +471,10 @@ public class HerobrineRitualHandler {
     
     private static void checkForRitualItems(Level level) {
         // Check all items in the world to see if they're on ritual structures
-        List<ItemEntity> itemEntities = level.m_45976_(ItemEntity.class, new AABB(
-            Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY,
-            Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY
-        ));
+        List<? extends ItemEntity> itemEntities = ((ServerLevel) level).m_143280_(
+            EntityTypeTest.m_156916_(ItemEntity.class),
+            item -> true
+        );
         
         for (ItemEntity itemEntity : itemEntities) {
             BlockPos itemPos = itemEntity.m_20183_();
@@ -542,13 +533,8 @@ public class HerobrineRitualHandler {
                         if (level instanceof ServerLevel serverLevel) {
                             for (int i = 0; i < 3; i++) {
                                 int delay = i;
-                                serverLevel.m_7654_().execute(() -> {
-                                    try {
-                                        Thread.sleep(delay * 1000L);
-                                        serverLevel.m_8606_(0, 6000, true, true);
-                                    } catch (InterruptedException e) {
-                                        Thread.currentThread().interrupt();
-                                    }
+                                CompletableFuture.delayedExecutor(delay, TimeUnit.SECONDS, serverLevel.m_7654_()).execute(() -> {
+                                    serverLevel.m_8606_(0, 6000, true, true);
                                 });
                             }
                         }
@@ -913,7 +899,7 @@ public class HerobrineRitualHandler {
             System.out.println("DEBUG: Clearing thunderstorm weather");
             
             // Stop thunder immediately
-            serverLevel.m_8606_(Integer.MAX_VALUE, 0, false, false);
+            serverLevel.m_8606_(0, 0, false, false);
             
             // Add a subtle weather change sound effect
             level.m_5594_(null, BlockPos.f_121853_, SoundEvents.f_12090_, SoundSource.WEATHER, 0.3F, 2.0F);

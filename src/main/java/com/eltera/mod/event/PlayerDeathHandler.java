@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.AABB;
+import net.minecraft.world.level.entity.EntityTypeTest;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -42,10 +42,9 @@ public class PlayerDeathHandler {
 
             // Get all Herobrine entities in the world to maintain their targeting
             if (level instanceof ServerLevel serverLevel) {
-                List<HerobrineEntity> herobrineList = serverLevel.m_45976_(
-                    HerobrineEntity.class,
-                    new AABB(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY,
-                             Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY)
+                List<? extends HerobrineEntity> herobrineList = serverLevel.m_143280_(
+                    EntityTypeTest.m_156916_(HerobrineEntity.class),
+                    herobrine -> true
                 );
 
                 // Track this death event so Herobrine can resume hunting when the player respawns
@@ -79,10 +78,9 @@ public class PlayerDeathHandler {
 
         // Check if any Herobrine entities were hunting this player before death
         if (level instanceof ServerLevel serverLevel) {
-            List<HerobrineEntity> herobrineList = serverLevel.m_45976_(
-                HerobrineEntity.class,
-                new AABB(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY,
-                         Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY)
+            List<? extends HerobrineEntity> herobrineList = serverLevel.m_143280_(
+                EntityTypeTest.m_156916_(HerobrineEntity.class),
+                herobrine -> true
             );
 
             for (HerobrineEntity herobrine : herobrineList) {
@@ -120,10 +118,9 @@ public class PlayerDeathHandler {
 
         // Clear any tracking for this player to prevent hunting offline players
         if (level instanceof ServerLevel serverLevel) {
-            List<HerobrineEntity> herobrineList = serverLevel.m_45976_(
-                HerobrineEntity.class,
-                new AABB(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY,
-                         Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY)
+            List<? extends HerobrineEntity> herobrineList = serverLevel.m_143280_(
+                EntityTypeTest.m_156916_(HerobrineEntity.class),
+                herobrine -> true
             );
 
             for (HerobrineEntity herobrine : herobrineList) {

@@ -19,7 +19,6 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ArmorMaterial;
@@ -60,7 +59,7 @@ public class BuildersCrownItem extends ArmorItem {
             boolean isWearing = isWearingHelmet(player, stack);
 
             if (isWearing) {
-                if (!level.f_46443_) {
+                if (!level.f_46443_ && player.m_6844_(EquipmentSlot.HEAD) == stack) { // the worn crown alone runs the aura
                     // Grant the helmet's effect while it is worn
                     player.m_7292_(new MobEffectInstance(MobEffects.f_19611_, 400, 0, false, false));
 
@@ -262,9 +261,7 @@ public class BuildersCrownItem extends ArmorItem {
         projectile.m_20256_(newVelocity);
 
         // Update projectile owner so it doesn't hit the player back
-        if (projectile instanceof AbstractArrow arrow) {
-            arrow.m_5602_(player);
-        }
+        projectile.m_5602_(player);
 
         // Play deflection sound
         level.m_6263_(null, projectile.m_20185_(), projectile.m_20186_(), projectile.m_20189_(),

@@ -68,6 +68,7 @@ public class EnhancedSwordItem extends SwordItem {
             
             if (lastAttackTime > 0 && currentTime - lastAttackTime <= PERFECT_TIMING_WINDOW) {
                 float extraDamage = this.m_43299_() * (PERFECT_TIMING_DAMAGE_MULTIPLIER - 1.0f);
+                target.f_19802_ = 0; // the hit just landed made it invulnerable for a moment: the bonus counts in full
                 target.m_6469_(player.m_269291_().m_269075_(player), extraDamage);
                 player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                         SoundEvents.f_11668_, SoundSource.PLAYERS, 0.5F, 1.5F);
@@ -146,7 +147,8 @@ public class EnhancedSwordItem extends SwordItem {
     }
 
     private long getLastSpecialAttackTime(ItemStack stack) {
-        return stack.m_41784_().m_128454_("LastSpecialAttack");
+        CompoundTag tag = stack.m_41783_();
+        return tag != null ? tag.m_128454_("LastSpecialAttack") : 0L;
     }
 
     private void setLastSpecialAttackTime(ItemStack stack, long time) {

@@ -56,10 +56,10 @@ public class HerobrinePickaxeItem extends PickaxeItem {
             InteractionHand usedHand;
             boolean thrownFromMainHand;
             
-            if (player.m_21205_().m_41720_() instanceof HerobrinePickaxeItem) {
+            if (player.m_21205_() == stack) {
                 usedHand = InteractionHand.MAIN_HAND;
                 thrownFromMainHand = true;
-            } else if (player.m_21206_().m_41720_() instanceof HerobrinePickaxeItem) {
+            } else if (player.m_21206_() == stack) {
                 usedHand = InteractionHand.OFF_HAND;
                 thrownFromMainHand = false;
             } else {

@@ -22,8 +22,13 @@ public class PathNavigation {
 
     public boolean m_5624_(Entity entity, double speed) { return moveTo(new Path(entity::m_20182_), speed); }
 
+    /** To a point: as a ground mob's navigation does, a point in the air is taken down to the ground under it. */
     public boolean m_26519_(double x, double y, double z, double speed) {
-        Vec3 target = new Vec3(x, y, z);
+        BlockPos pos = BlockPos.m_274561_(x, y, z);
+        while (pos.m_123342_() > mob.m_9236_().m_141937_() && mob.m_9236_().m_8055_(pos).m_60795_() && mob.m_9236_().m_8055_(pos.m_7495_()).m_60795_()) {
+            pos = pos.m_7495_();
+        }
+        Vec3 target = new Vec3(x, mob.m_9236_().m_8055_(pos).m_60795_() ? pos.m_123342_() : y, z);
         return moveTo(new Path(() -> target), speed);
     }
 

@@ -114,7 +114,7 @@ public class HerobrineBarrierGoal extends Goal {
                         .m_82549_(direction.m_82490_(3.0))
                         .m_82549_(perpendicular.m_82490_(width));
 
-                BlockPos blockPos = new BlockPos((int)barrierPos.f_82479_, (int)barrierPos.f_82480_ + height, (int)barrierPos.f_82481_);
+                BlockPos blockPos = BlockPos.m_274561_(barrierPos.f_82479_, barrierPos.f_82480_ + height, barrierPos.f_82481_);
                 BlockState currentState = level.m_8055_(blockPos);
 
                 if (currentState.m_60795_() || currentState.m_247087_()) {

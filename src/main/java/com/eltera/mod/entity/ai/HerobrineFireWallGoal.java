@@ -94,6 +94,7 @@ public class HerobrineFireWallGoal extends Goal {
 
     @Override
     public void m_8041_() {
+        clearFireWall();
         this.target = null;
         this.hasCreated = false;
         RandomSource random = herobrine.m_217043_();

@@ -10,6 +10,7 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.EntityType;
@@ -88,8 +89,8 @@ public class HerobrinePhantomSummonGoal extends Goal {
             double z = this.herobrine.m_20189_() + Math.sin(angle) * radius;
             double y = this.herobrine.m_20186_() + 1.0;
 
-            this.herobrine.m_9236_().m_7106_(ParticleTypes.f_123745_,
-                x, y, z, 0, 0.1, 0);
+            ((ServerLevel) this.herobrine.m_9236_()).m_8767_(ParticleTypes.f_123745_,
+                x, y, z, 0, 0, 0.1, 0, 1.0);
         }
 
         // Create soul particles spiraling upward
@@ -101,8 +102,8 @@ public class HerobrinePhantomSummonGoal extends Goal {
             double z = this.herobrine.m_20189_() + Math.sin(angle) * radius;
             double y = this.herobrine.m_20186_() + height;
 
-            this.herobrine.m_9236_().m_7106_(ParticleTypes.f_123746_,
-                x, y, z, 0, 0.05, 0);
+            ((ServerLevel) this.herobrine.m_9236_()).m_8767_(ParticleTypes.f_123746_,
+                x, y, z, 0, 0, 0.05, 0, 1.0);
         }
     }
 
@@ -130,11 +131,11 @@ public class HerobrinePhantomSummonGoal extends Goal {
 
             // Spawn particles at phantom location
             for (int i = 0; i < 15; i++) {
-                this.herobrine.m_9236_().m_7106_(ParticleTypes.f_123746_,
+                ((ServerLevel) this.herobrine.m_9236_()).m_8767_(ParticleTypes.f_123746_,
                     spawnPos.f_82479_ + (this.herobrine.m_217043_().m_188501_() - 0.5f) * 2,
                     spawnPos.f_82480_ + this.herobrine.m_217043_().m_188501_() * 2,
                     spawnPos.f_82481_ + (this.herobrine.m_217043_().m_188501_() - 0.5f) * 2,
-                    0, 0.1, 0);
+                    0, 0, 0.1, 0, 1.0);
             }
 
             // Play phantom spawn sound

@@ -102,12 +102,12 @@ public class HerobrinePickaxeMeleeGoal extends Goal {
             attackAnimationTicks++;
 
             // Add particles during attack animation
-            if (attackAnimationTicks % 4 == 0 && herobrine.m_9236_().f_46443_) {
-                herobrine.m_9236_().m_7106_(ParticleTypes.f_123797_,
+            if (attackAnimationTicks % 4 == 0 && herobrine.m_9236_() instanceof ServerLevel serverLevel) {
+                serverLevel.m_8767_(ParticleTypes.f_123797_,
                     herobrine.m_20185_() + (herobrine.m_217043_().m_188500_() - 0.5) * 1.5,
                     herobrine.m_20186_() + herobrine.m_20192_() + (herobrine.m_217043_().m_188500_() - 0.5) * 0.5,
                     herobrine.m_20189_() + (herobrine.m_217043_().m_188500_() - 0.5) * 1.5,
-                    0, 0, 0);
+                    0, 0, 0, 0, 1.0);
             }
 
             // Perform the pickaxe attack

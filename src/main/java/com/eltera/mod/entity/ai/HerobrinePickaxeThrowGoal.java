@@ -116,13 +116,13 @@ public class HerobrinePickaxeThrowGoal extends Goal {
             }
 
             // Spawn charge-up particles
-            if (preparationTicks % 3 == 0 && herobrine.m_9236_().f_46443_) {
+            if (preparationTicks % 3 == 0 && herobrine.m_9236_() instanceof ServerLevel serverLevel) {
                 Vec3 lookAngle = herobrine.m_20154_();
-                herobrine.m_9236_().m_7106_(ParticleTypes.f_123809_,
+                serverLevel.m_8767_(ParticleTypes.f_123809_,
                     herobrine.m_20185_() + lookAngle.f_82479_ * 0.5,
                     herobrine.m_20186_() + herobrine.m_20192_() + lookAngle.f_82480_ * 0.5,
                     herobrine.m_20189_() + lookAngle.f_82481_ * 0.5,
-                    0, 0, 0);
+                    0, 0, 0, 0, 1.0);
             }
 
             // Throw the pickaxe after preparation

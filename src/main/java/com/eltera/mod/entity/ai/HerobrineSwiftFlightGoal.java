@@ -13,6 +13,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.phys.Vec3;
 
@@ -104,7 +105,7 @@ public class HerobrineSwiftFlightGoal extends Goal {
         double targetHeight = startY + FLIGHT_HEIGHT * ascendProgress;
         
         herobrine.m_20334_(0, 0.3, 0);
-        herobrine.m_6034_(herobrine.m_20185_(), Math.min(targetHeight, startY + FLIGHT_HEIGHT), herobrine.m_20189_());
+        herobrine.m_6478_(MoverType.SELF, new Vec3(0, Math.min(targetHeight, startY + FLIGHT_HEIGHT) - herobrine.m_20186_(), 0));
         
         if (phaseTimer % 2 == 0) {
             spawnFlightParticles();
@@ -145,7 +146,7 @@ public class HerobrineSwiftFlightGoal extends Goal {
         double targetHeight = startY + FLIGHT_HEIGHT * (1.0 - descendProgress);
         
         herobrine.m_20334_(0, -0.25, 0);
-        herobrine.m_6034_(herobrine.m_20185_(), Math.max(targetHeight, startY), herobrine.m_20189_());
+        herobrine.m_6478_(MoverType.SELF, new Vec3(0, Math.max(targetHeight, startY) - herobrine.m_20186_(), 0));
         
         if (phaseTimer <= 0 || herobrine.m_20186_() <= startY + 1) {
             flightPhase = 0;

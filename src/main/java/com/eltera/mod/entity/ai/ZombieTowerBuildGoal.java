@@ -95,7 +95,7 @@ public class ZombieTowerBuildGoal extends Goal {
         }
         
         // Move to build position
-        double distanceToBase = this.zombie.m_20182_().m_82554_(Vec3.m_82512_(this.towerBase).m_82520_(0.0, 1.0 + this.towerHeight, 0.0));
+        double distanceToBase = this.zombie.m_20182_().m_82554_(Vec3.m_82514_(this.towerBase, this.towerHeight));
         if (distanceToBase > 0.5) {
             this.zombie.m_21573_().m_26519_(
                 this.towerBase.m_123341_() + 0.5,
@@ -107,19 +107,19 @@ public class ZombieTowerBuildGoal extends Goal {
         }
         
         // Build up if we have a block
-        BlockPos belowPos = this.zombie.m_20183_().m_7495_();
-        BlockState currentState = this.zombie.m_9236_().m_8055_(belowPos);
+        BlockPos feetPos = this.zombie.m_20183_();
+        BlockState currentState = this.zombie.m_9236_().m_8055_(feetPos);
         
-        // Check if we're standing on air, water or lava
+        // Check if we're standing in air, water or lava
         if (currentState.m_60795_() || currentState.m_60734_() == Blocks.f_49990_ || currentState.m_60734_() == Blocks.f_49991_) {
             BlockState towerBlock = getTowerBlock();
             if (towerBlock != null) {
-                // Place block
-                this.zombie.m_9236_().m_7731_(belowPos, towerBlock, 3);
+                // Place block where we stand
+                this.zombie.m_9236_().m_7731_(feetPos, towerBlock, 3);
                 // Play building sound
                 this.zombie.m_5496_(SoundEvents.f_12447_, 1.0F, 1.0F);
                 this.towerHeight++;
-                // Jump up
+                // Jump up onto it
                 this.zombie.m_20256_(this.zombie.m_20184_().m_82520_(0.0, 0.5, 0.0));
             }
         }
