@@ -7,8 +7,6 @@ import java.util.Optional;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
@@ -18,7 +16,6 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.registries.ForgeRegistries;
 
 public abstract class AbstractArrow extends Projectile {
     private boolean inGround;
@@ -98,17 +95,5 @@ public abstract class AbstractArrow extends Projectile {
             }
         }
         return false;
-    }
-
-    @Override
-    protected void m_7380_(CompoundTag tag) {
-        tag.m_128379_("inGround", inGround);
-        if (lastState != null) tag.putString("inBlockState", ForgeRegistries.BLOCKS.getKey(lastState.m_60734_()).toString());
-    }
-
-    @Override
-    protected void m_7378_(CompoundTag tag) {
-        inGround = tag.m_128471_("inGround");
-        if (tag.m_128441_("inBlockState")) lastState = ForgeRegistries.BLOCKS.getValue(new ResourceLocation(tag.getString("inBlockState"))).m_49966_();
     }
 }
