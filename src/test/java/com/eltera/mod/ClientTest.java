@@ -36,7 +36,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 
-/** J14: the ritual's particles on the client; J15: the renderers. */
+/** The ritual's particles on the client, and the renderers. */
 class ClientTest {
     private static final BlockPos RITUAL = new BlockPos(100, 70, -200);
 

@@ -32,7 +32,7 @@ import net.minecraftforge.event.entity.item.ItemTossEvent;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** J2: config/eltera-common.toml changes what the mod does; wrong values are corrected. Runs in name order: the second test rewrites the file. */
+/** The file config/eltera-common.toml changes what the mod does; wrong values are corrected. Runs in name order: the second test rewrites the file. */
 @TestMethodOrder(MethodOrderer.MethodName.class)
 class ConfigTest {
     @BeforeAll
@@ -69,7 +69,7 @@ class ConfigTest {
         assertFalse(BlockWhitelistHelper.canPickaxeBreakBlock(Game.block("dirt").m_49966_()));
         assertEquals(item("iron_axe"), zombieTool(level));
 
-        // The ritual (J3) spawns only the configured mob type.
+        // The ritual spawns only the configured mob type.
         for (int x = -1; x <= 1; x++) {
             for (int z = -1; z <= 1; z++) level.m_7731_(new BlockPos(x, 64, z), Game.block("gold_block").m_49966_(), 3);
         }

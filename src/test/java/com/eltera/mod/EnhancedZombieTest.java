@@ -16,7 +16,7 @@ import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.fml.ModLoader;
 
-/** J13: the enhanced zombie's tool and its tower. */
+/** The enhanced zombie's tool and its tower. */
 class EnhancedZombieTest {
     private static final String TOWER = "[enhancedZombie]\ntowerBuildChance = 1.0\ntowerBuildCooldown = 200\ntowerMaxHeight = 2\n";
 

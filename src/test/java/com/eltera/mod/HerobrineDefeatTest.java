@@ -29,7 +29,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.item.ItemTossEvent;
 
-/** J6: defeating Herobrine. */
+/** Defeating Herobrine. */
 class HerobrineDefeatTest {
     @BeforeAll
     static void load() throws Exception {

@@ -40,7 +40,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
-/** J5: fighting Herobrine, summoned as /summon does, in a ticking world. */
+/** Fighting Herobrine, summoned as /summon does, in a ticking world. */
 class HerobrineTest {
     /** Damage dealt (as LivingHurtEvent reports it) to each player and Herobrine; the test players shrug it off to outlive the fight. */
     private static final List<Float> playerHurts = new ArrayList<>(), herobrineHurts = new ArrayList<>();

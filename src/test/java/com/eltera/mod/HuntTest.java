@@ -20,7 +20,7 @@ import net.minecraft.world.entity.MobSpawnType;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
-/** J8: Herobrine's hunt goes on across the player's death and ends when the player leaves. */
+/** Herobrine's hunt goes on across the player's death and ends when the player leaves. */
 class HuntTest {
     @BeforeAll
     static void load() throws Exception {

@@ -28,7 +28,7 @@ import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** J1 and J16: Forge loads the mod. */
+/** Forge loads the mod. */
 class LoadingTest {
     private static String log;
 

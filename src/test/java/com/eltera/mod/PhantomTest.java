@@ -19,7 +19,7 @@ import net.minecraft.world.entity.MobSpawnType;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
-/** J7: Herobrine's phantoms. */
+/** Herobrine's phantoms. */
 class PhantomTest {
     private static float lastPhantomHurt;
 

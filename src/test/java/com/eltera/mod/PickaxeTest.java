@@ -30,7 +30,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.phys.AABB;
 
-/** J9 (thrown pickaxe), J10 (Herobrine Pickaxe item) and the block whitelist the pickaxe breaks by. */
+/** The thrown pickaxe, the Herobrine Pickaxe item and the block whitelist the pickaxe breaks by. */
 class PickaxeTest {
     private static HerobrinePickaxeItem pickaxe;
 

@@ -20,7 +20,7 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.level.BlockEvent;
 
-/** J4: a running ritual's blocks withstand survival players and explosions; a creative player's break ends the ritual. */
+/** A running ritual's blocks withstand survival players and explosions; a creative player's break ends the ritual. */
 class RitualProtectionTest {
     @BeforeAll
     static void load() throws Exception {

@@ -39,7 +39,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.item.ItemTossEvent;
 
-/** J3: the ritual summons Herobrine. The handler's ritual state is static and keyed by dimension and position, so each ritual here has its own place. */
+/** The ritual summons Herobrine. The handler's ritual state is static and keyed by dimension and position, so each ritual here has its own place. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RitualTest {
     static final AABB ALL = new AABB(-1e4, -1e4, -1e4, 1e4, 1e4, 1e4);

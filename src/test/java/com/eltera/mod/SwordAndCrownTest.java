@@ -35,7 +35,7 @@ import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.UseAnim;
 import net.minecraft.world.phys.Vec3;
 
-/** J11 (Enhanced Sword and blocking) and J12 (Builder's Crown). */
+/** The Enhanced Sword and its blocking, and the Builder's Crown. */
 class SwordAndCrownTest {
     private static EnhancedSwordItem sword;
 
