@@ -1,11 +1,19 @@
 package com.eltera.mod;
 
+import com.eltera.mod.client.renderer.HerobrinePhantomRenderer;
+import com.eltera.mod.client.renderer.HerobrineRenderer;
+import com.eltera.mod.client.renderer.ThrownPickaxeRenderer;
+import com.eltera.mod.compat.EpicFightCompat;
+import com.eltera.mod.entity.EnhancedZombieEntity;
 import com.eltera.mod.entity.HerobrineEntity;
 import com.eltera.mod.entity.HerobrinePhantomEntity;
 import com.eltera.mod.entity.ThrownPickaxeEntity;
+import com.eltera.mod.event.HerobrineRitualHandler;
+import com.eltera.mod.event.PlayerDeathHandler;
 import com.eltera.mod.item.BuildersCrownItem;
 import com.eltera.mod.item.EnhancedSwordItem;
 import com.eltera.mod.item.HerobrinePickaxeItem;
+import com.eltera.mod.network.NetworkHandler;
 import com.mojang.logging.LogUtils;
 
 import net.minecraft.client.renderer.entity.ZombieRenderer;
@@ -69,8 +77,8 @@ public class ElteRaMain {
                     .m_20717_(20)
                     .m_20712_("thrown_pickaxe"));
 
-    public static final RegistryObject<EntityType<com.eltera.mod.entity.EnhancedZombieEntity>> ENHANCED_ZOMBIE = 
-            ENTITY_TYPES.register("enhanced_zombie", () -> EntityType.Builder.m_20704_(com.eltera.mod.entity.EnhancedZombieEntity::new, MobCategory.MONSTER)
+    public static final RegistryObject<EntityType<EnhancedZombieEntity>> ENHANCED_ZOMBIE = 
+            ENTITY_TYPES.register("enhanced_zombie", () -> EntityType.Builder.m_20704_(EnhancedZombieEntity::new, MobCategory.MONSTER)
                     .m_20699_(0.6F, 1.95F)
                     .m_20712_("enhanced_zombie"));
 
@@ -110,8 +118,8 @@ public class ElteRaMain {
 
         // Register event handlers
         MinecraftForge.EVENT_BUS.register(this);
-        MinecraftForge.EVENT_BUS.register(com.eltera.mod.event.HerobrineRitualHandler.class);
-        MinecraftForge.EVENT_BUS.register(com.eltera.mod.event.PlayerDeathHandler.class);
+        MinecraftForge.EVENT_BUS.register(HerobrineRitualHandler.class);
+        MinecraftForge.EVENT_BUS.register(PlayerDeathHandler.class);
         LOGGER.info("Registered HerobrineRitualHandler and PlayerDeathHandler event listeners");
 
         modEventBus.addListener(this::addCreative);
@@ -122,16 +130,16 @@ public class ElteRaMain {
 
     private void commonSetup(final FMLCommonSetupEvent event) {
         LOGGER.info("LEGENDARY HEROBRINE MOD LOADED");
-        com.eltera.mod.network.NetworkHandler.init();
+        NetworkHandler.init();
         
         // Initialize Epic Fight compatibility
-        com.eltera.mod.compat.EpicFightCompat.init();
+        EpicFightCompat.init();
     }
 
     private void entityAttributes(final EntityAttributeCreationEvent event) {
         event.put(HEROBRINE.get(), HerobrineEntity.createAttributes().m_22265_());
         event.put(HEROBRINE_PHANTOM.get(), HerobrinePhantomEntity.createAttributes().m_22265_());
-        event.put(ENHANCED_ZOMBIE.get(), com.eltera.mod.entity.EnhancedZombieEntity.m_34328_().m_22265_());
+        event.put(ENHANCED_ZOMBIE.get(), EnhancedZombieEntity.m_34328_().m_22265_());
     }
 
     private void addCreative(BuildCreativeModeTabContentsEvent event) {
@@ -152,9 +160,9 @@ public class ElteRaMain {
 
         @SubscribeEvent
         public static void registerEntityRenderers(EntityRenderersEvent.RegisterRenderers event) {
-            event.registerEntityRenderer(HEROBRINE.get(), com.eltera.mod.client.renderer.HerobrineRenderer::new);
-            event.registerEntityRenderer(HEROBRINE_PHANTOM.get(), com.eltera.mod.client.renderer.HerobrinePhantomRenderer::new);
-            event.registerEntityRenderer(THROWN_PICKAXE.get(), com.eltera.mod.client.renderer.ThrownPickaxeRenderer::new);
+            event.registerEntityRenderer(HEROBRINE.get(), HerobrineRenderer::new);
+            event.registerEntityRenderer(HEROBRINE_PHANTOM.get(), HerobrinePhantomRenderer::new);
+            event.registerEntityRenderer(THROWN_PICKAXE.get(), ThrownPickaxeRenderer::new);
             event.registerEntityRenderer(ENHANCED_ZOMBIE.get(), ZombieRenderer::new);
         }
     }

@@ -1,5 +1,7 @@
 package com.eltera.mod.client;
 
+import com.eltera.mod.ElteRaMain;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -12,7 +14,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "eltera", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = ElteRaMain.MODID, bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public class RitualParticleHandler {
     
     private static final Map<BlockPos, RitualParticleState> ACTIVE_RITUAL_PARTICLES = new ConcurrentHashMap<>();

@@ -1,5 +1,6 @@
 package com.eltera.mod.event;
 
+import com.eltera.mod.ElteRaMain;
 import com.eltera.mod.item.EnhancedSwordItem;
 
 import net.minecraft.core.particles.ParticleTypes;
@@ -20,7 +21,7 @@ import net.minecraftforge.fml.common.Mod;
  * Handles combat-related events for enhanced weapon mechanics
  * Includes blocking mechanics for Builder's Tools and other enhanced swords
  */
-@Mod.EventBusSubscriber(modid = "eltera")
+@Mod.EventBusSubscriber(modid = ElteRaMain.MODID)
 public class CombatEventHandler {
     
     /**

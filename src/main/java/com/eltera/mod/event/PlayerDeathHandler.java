@@ -1,5 +1,6 @@
 package com.eltera.mod.event;
 
+import com.eltera.mod.ElteRaMain;
 import com.eltera.mod.entity.HerobrineEntity;
 
 import java.util.List;
@@ -20,7 +21,7 @@ import net.minecraftforge.fml.common.Mod;
  * Handles player death and respawn events to maintain Herobrine's relentless pursuit
  * This ensures Herobrine never loses track of its target when the player dies
  */
-@Mod.EventBusSubscriber(modid = "eltera")
+@Mod.EventBusSubscriber(modid = ElteRaMain.MODID)
 public class PlayerDeathHandler {
 
     // Track which players are being hunted by Herobrine to maintain the hunt

@@ -1,5 +1,6 @@
 package com.eltera.mod.client.renderer;
 
+import com.eltera.mod.ElteRaMain;
 import com.eltera.mod.entity.HerobrinePhantomEntity;
 
 import javax.annotation.Nonnull;
@@ -14,7 +15,7 @@ import net.minecraft.resources.ResourceLocation;
 
 public class HerobrinePhantomRenderer extends HumanoidMobRenderer<HerobrinePhantomEntity, PlayerModel<HerobrinePhantomEntity>> {
     
-    private static final ResourceLocation PHANTOM_TEXTURE = ResourceLocation.fromNamespaceAndPath("eltera", "textures/entity/herobrine_phantom.png");
+    private static final ResourceLocation PHANTOM_TEXTURE = ResourceLocation.fromNamespaceAndPath(ElteRaMain.MODID, "textures/entity/herobrine_phantom.png");
     
     public HerobrinePhantomRenderer(EntityRendererProvider.Context context) {
         super(context, new PlayerModel<>(context.m_174023_(ModelLayers.f_171162_), false), 0.5f);
