@@ -61,7 +61,7 @@ public class EnhancedZombieEntity extends Zombie {
     public static AttributeSupplier.Builder m_34328_() {
         return Monster.m_33035_()
             .m_22268_(Attributes.f_22277_, 35.0D)
-            .m_22268_(Attributes.f_22279_, 0.23000000417232513D)
+            .m_22268_(Attributes.f_22279_, 0.23F)
             .m_22268_(Attributes.f_22281_, 3.0D)
             .m_22268_(Attributes.f_22284_, 2.0D)
             .m_22266_(Attributes.f_22287_);

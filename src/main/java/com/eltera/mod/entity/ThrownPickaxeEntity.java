@@ -105,19 +105,17 @@ public class ThrownPickaxeEntity extends AbstractArrow {
         
         float damage = this.getDamage();
         DamageSource damageSource = this.m_269291_().m_269525_(this, 
-            owner != null ? owner : (Entity)this);
+            owner != null ? owner : this);
         
         if (entity.m_6469_(damageSource, damage)) {
-            if (entity instanceof LivingEntity) {
-                final LivingEntity livingEntity = (LivingEntity)entity;
+            if (entity instanceof LivingEntity livingEntity) {
                 final Vec3 knockback = this.m_20184_().m_82541_().m_82490_(1.5);
                 livingEntity.m_20256_(livingEntity.m_20184_().m_82549_(knockback));
             }
             
             this.m_5496_(SoundEvents.f_12514_, 1.0f, 1.0f);
             
-            if (this.m_9236_() instanceof ServerLevel) {
-                final ServerLevel serverLevel = (ServerLevel)this.m_9236_();
+            if (this.m_9236_() instanceof ServerLevel serverLevel) {
                 serverLevel.m_8767_(ParticleTypes.f_123797_, 
                     this.m_20185_(), this.m_20186_(), this.m_20189_(), 
                     10, 0.3, 0.3, 0.3, 0.1);
@@ -139,8 +137,7 @@ public class ThrownPickaxeEntity extends AbstractArrow {
         this.m_5496_(SoundEvents.f_12018_, 1.0f, 1.0f);
         
         // Spawn particles
-        if (this.m_9236_() instanceof ServerLevel) {
-            final ServerLevel serverLevel = (ServerLevel)this.m_9236_();
+        if (this.m_9236_() instanceof ServerLevel serverLevel) {
             serverLevel.m_8767_(new BlockParticleOption(ParticleTypes.f_123794_, hitState), 
                 this.m_20185_(), this.m_20186_(), this.m_20189_(), 
                 15, 0.5, 0.5, 0.5, 0.1);
@@ -183,8 +180,7 @@ public class ThrownPickaxeEntity extends AbstractArrow {
         Entity owner = this.m_19749_();
         if (owner instanceof LivingEntity) {
             // Return to Herobrine - restore both original weapons
-            if (owner instanceof HerobrineEntity) {
-                HerobrineEntity herobrine = (HerobrineEntity) owner;
+            if (owner instanceof HerobrineEntity herobrine) {
                 ItemStack originalMainHand = this.getOriginalMainHand();
                 ItemStack originalOffHand = this.getOriginalOffHand();
                 
@@ -204,9 +200,7 @@ public class ThrownPickaxeEntity extends AbstractArrow {
                                  ", Off=" + this.getPickaxeItem().m_41720_().getClass().getSimpleName());
             }
             // Return to Player - restore to the appropriate hand
-            else if (owner instanceof Player) {
-                Player player = (Player) owner;
-                
+            else if (owner instanceof Player player) {
                 // Determine which hand should get the pickaxe back
                 boolean thrownFromMainHand = this.getThrownFromMainHand();
                 
@@ -246,8 +240,7 @@ public class ThrownPickaxeEntity extends AbstractArrow {
             this.m_5496_(SoundEvents.f_12516_, 1.0f, 1.0f);
             
             // Spawn return particles
-            if (this.m_9236_() instanceof ServerLevel) {
-                ServerLevel serverLevel = (ServerLevel) this.m_9236_();
+            if (this.m_9236_() instanceof ServerLevel serverLevel) {
                 serverLevel.m_8767_(ParticleTypes.f_123760_, 
                     this.m_20185_(), this.m_20186_(), this.m_20189_(), 
                     20, 0.5, 0.5, 0.5, 0.1);
@@ -270,7 +263,7 @@ public class ThrownPickaxeEntity extends AbstractArrow {
     
     // Getters and setters
     public ItemStack getPickaxeItem() {
-        return (ItemStack)this.f_19804_.m_135370_(PICKAXE_ITEM);
+        return this.f_19804_.m_135370_(PICKAXE_ITEM);
     }
     
     public void setItem(ItemStack item) {
@@ -278,7 +271,7 @@ public class ThrownPickaxeEntity extends AbstractArrow {
     }
     
     public float getDamage() {
-        return (float)this.f_19804_.m_135370_(DAMAGE);
+        return this.f_19804_.m_135370_(DAMAGE);
     }
     
     public void setDamage(float damage) {
@@ -286,7 +279,7 @@ public class ThrownPickaxeEntity extends AbstractArrow {
     }
     
     public ItemStack getOriginalMainHand() {
-        return (ItemStack)this.f_19804_.m_135370_(ORIGINAL_MAIN_HAND);
+        return this.f_19804_.m_135370_(ORIGINAL_MAIN_HAND);
     }
     
     public void setOriginalMainHand(ItemStack item) {
@@ -294,7 +287,7 @@ public class ThrownPickaxeEntity extends AbstractArrow {
     }
     
     public ItemStack getOriginalOffHand() {
-        return (ItemStack)this.f_19804_.m_135370_(ORIGINAL_OFF_HAND);
+        return this.f_19804_.m_135370_(ORIGINAL_OFF_HAND);
     }
     
     public void setOriginalOffHand(ItemStack item) {
@@ -302,7 +295,7 @@ public class ThrownPickaxeEntity extends AbstractArrow {
     }
     
     public boolean getThrownFromMainHand() {
-        return (Boolean)this.f_19804_.m_135370_(THROWN_FROM_MAIN_HAND);
+        return this.f_19804_.m_135370_(THROWN_FROM_MAIN_HAND);
     }
     
     public void setThrownFromMainHand(boolean thrownFromMainHand) {

@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -50,18 +49,6 @@ public class HerobrineRitualHandler {
     
     // Record used as map key for a position in a dimension
     private static record RitualLocation(ResourceKey<Level> dimension, BlockPos pos) {
-        @Override
-        public boolean equals(Object o) {
-            if (this == o) return true;
-            if (o == null || getClass() != o.getClass()) return false;
-            RitualLocation that = (RitualLocation) o;
-            return Objects.equals(dimension, that.dimension) && Objects.equals(pos, that.pos);
-        }
-        
-        @Override
-        public int hashCode() {
-            return Objects.hash(dimension, pos);
-        }
     }
     
     // Utility method to create ritual location key
@@ -159,8 +146,7 @@ public class HerobrineRitualHandler {
             // Start a thunderstorm, repeated three times
             if (level instanceof ServerLevel serverLevel) {
                 for (int i = 0; i < 3; i++) {
-                    int delay = i;
-                    CompletableFuture.delayedExecutor(delay, TimeUnit.SECONDS, serverLevel.m_7654_()).execute(() -> {
+                    CompletableFuture.delayedExecutor(i, TimeUnit.SECONDS, serverLevel.m_7654_()).execute(() -> {
                         serverLevel.m_8606_(0, 6000, true, true);
                     });
                 }
@@ -230,10 +216,10 @@ public class HerobrineRitualHandler {
         BlockState itemBlockState = level.m_8055_(itemPos);
         if (itemBlockState.m_60713_(Blocks.f_50083_)) {
             System.out.println("DEBUG: Item is in fire block, checking structure below");
-            BlockPos netherackPos = itemPos.m_7495_();
-            if (isValidRitualStructure(level, netherackPos)) {
+            BlockPos netherrackPos = itemPos.m_7495_();
+            if (isValidRitualStructure(level, netherrackPos)) {
                 System.out.println("DEBUG: Found valid ritual structure with fire at " + itemPos);
-                return netherackPos;
+                return netherrackPos;
             }
         }
         
@@ -244,10 +230,10 @@ public class HerobrineRitualHandler {
                 BlockState fireState = level.m_8055_(checkFirePos);
                 if (fireState.m_60713_(Blocks.f_50083_)) {
                     System.out.println("DEBUG: Found fire near item at " + checkFirePos + ", checking structure");
-                    BlockPos netherackPos = checkFirePos.m_7495_();
-                    if (isValidRitualStructure(level, netherackPos)) {
+                    BlockPos netherrackPos = checkFirePos.m_7495_();
+                    if (isValidRitualStructure(level, netherrackPos)) {
                         System.out.println("DEBUG: Found valid ritual structure near item");
-                        return netherackPos;
+                        return netherrackPos;
                     }
                 }
             }
@@ -259,10 +245,10 @@ public class HerobrineRitualHandler {
         BlockState belowState = level.m_8055_(belowItem);
         if (belowState.m_60713_(Blocks.f_50083_)) {
             System.out.println("DEBUG: Item is above fire, checking structure");
-            BlockPos netherackPos = belowItem.m_7495_();
-            if (isValidRitualStructure(level, netherackPos)) {
+            BlockPos netherrackPos = belowItem.m_7495_();
+            if (isValidRitualStructure(level, netherrackPos)) {
                 System.out.println("DEBUG: Found valid ritual structure below fire");
-                return netherackPos;
+                return netherrackPos;
             }
         }
         
@@ -321,9 +307,7 @@ public class HerobrineRitualHandler {
     
     private static void spawnRitualMobs(Level level, BlockPos center) {
         // Spawn a couple of random mobs during ritual
-        if (!(level instanceof ServerLevel)) return;
-        
-        ServerLevel serverLevel = (ServerLevel) level;
+        if (!(level instanceof ServerLevel serverLevel)) return;
         
         // Get mob types from config
         List<? extends String> configMobTypes = Config.herobrineRitualMobTypes;
@@ -379,7 +363,7 @@ public class HerobrineRitualHandler {
                     double z = center.m_123343_() + (level.f_46441_.m_188500_() - 0.5) * 10;
                     double y = center.m_123342_() + 20;
                     
-                    LightningBolt lightning = (LightningBolt) EntityType.f_20465_.m_20615_(serverLevel);
+                    LightningBolt lightning = EntityType.f_20465_.m_20615_(serverLevel);
                     if (lightning != null) {
                         lightning.m_6034_(x, y, z);
                         serverLevel.m_7967_(lightning);
@@ -425,7 +409,7 @@ public class HerobrineRitualHandler {
                     
                     // Epic landing effects
                     for (int i = 0; i < 5; i++) {
-                        LightningBolt lightning = (LightningBolt) EntityType.f_20465_.m_20615_(serverLevel);
+                        LightningBolt lightning = EntityType.f_20465_.m_20615_(serverLevel);
                         if (lightning != null) {
                             lightning.m_6034_(x + (level.f_46441_.m_188500_() - 0.5) * 3, y, z + (level.f_46441_.m_188500_() - 0.5) * 3);
                             serverLevel.m_7967_(lightning);
@@ -458,8 +442,7 @@ public class HerobrineRitualHandler {
     }
     
     private static String getWorldKey(Level level) {
-        if (level instanceof ServerLevel) {
-            ServerLevel serverLevel = (ServerLevel) level;
+        if (level instanceof ServerLevel serverLevel) {
             // Create a unique key based on dimension and world seed
             long seed = serverLevel.m_7328_();
             String dimension = level.m_46472_().m_135782_().toString();
@@ -532,8 +515,7 @@ public class HerobrineRitualHandler {
                         // Start a thunderstorm, repeated three times
                         if (level instanceof ServerLevel serverLevel) {
                             for (int i = 0; i < 3; i++) {
-                                int delay = i;
-                                CompletableFuture.delayedExecutor(delay, TimeUnit.SECONDS, serverLevel.m_7654_()).execute(() -> {
+                                CompletableFuture.delayedExecutor(i, TimeUnit.SECONDS, serverLevel.m_7654_()).execute(() -> {
                                     serverLevel.m_8606_(0, 6000, true, true);
                                 });
                             }
@@ -572,8 +554,7 @@ public class HerobrineRitualHandler {
             event.setCanceled(true);
             
             // Play protection sound
-            if (level instanceof ServerLevel) {
-                ServerLevel serverLevel = (ServerLevel) level;
+            if (level instanceof ServerLevel serverLevel) {
                 serverLevel.m_5594_(null, pos, SoundEvents.f_11667_, SoundSource.MASTER, 1.0F, 2.0F);
             }
         }
@@ -594,8 +575,7 @@ public class HerobrineRitualHandler {
                 System.out.println("DEBUG: Protecting ritual block at " + pos + " from explosion");
                 
                 // Play protection sound at the block position
-                if (level instanceof ServerLevel) {
-                    ServerLevel serverLevel = (ServerLevel) level;
+                if (level instanceof ServerLevel serverLevel) {
                     serverLevel.m_5594_(null, pos, SoundEvents.f_11887_, SoundSource.MASTER, 1.0F, 1.5F);
                 }
                 
@@ -614,8 +594,7 @@ public class HerobrineRitualHandler {
                                                                        (int)event.getExplosion().getPosition().f_82481_)));
             if (distance <= 8.0) {
                 // Create protection particles near the ritual
-                if (level instanceof ServerLevel) {
-                    ServerLevel serverLevel = (ServerLevel) level;
+                if (level instanceof ServerLevel serverLevel) {
                     for (int i = 0; i < 15; i++) {
                         double x = protectedPos.m_123341_() + 0.5 + (serverLevel.f_46441_.m_188500_() - 0.5) * 2.0;
                         double y = protectedPos.m_123342_() + 0.5 + serverLevel.f_46441_.m_188500_() * 1.5;
@@ -695,8 +674,7 @@ public class HerobrineRitualHandler {
     }
     
     private static void destroyRitualWithExplosion(Level level, BlockPos center) {
-        if (level instanceof ServerLevel) {
-            ServerLevel serverLevel = (ServerLevel) level;
+        if (level instanceof ServerLevel serverLevel) {
             System.out.println("DEBUG: Creating dramatic explosion to destroy ritual at " + center);
             
             // Find players near the ritual and knock them back
@@ -847,8 +825,7 @@ public class HerobrineRitualHandler {
             for (Entity mob : ritualMobs) {
                 if (mob != null && mob.m_6084_()) {
                     // Show poof particles before removing
-                    if (level instanceof ServerLevel) {
-                        ServerLevel serverLevel = (ServerLevel) level;
+                    if (level instanceof ServerLevel serverLevel) {
                         serverLevel.m_8767_(ParticleTypes.f_123759_, 
                             mob.m_20185_(), mob.m_20186_() + 0.5, mob.m_20189_(), 
                             10, 0.2, 0.2, 0.2, 0.02);
@@ -873,8 +850,7 @@ public class HerobrineRitualHandler {
             for (Entity mob : ritualMobs) {
                 if (mob != null && mob.m_6084_()) {
                     // Show poof particles before removing
-                    if (level instanceof ServerLevel) {
-                        ServerLevel serverLevel = (ServerLevel) level;
+                    if (level instanceof ServerLevel serverLevel) {
                         serverLevel.m_8767_(ParticleTypes.f_123759_, 
                             mob.m_20185_(), mob.m_20186_() + 0.5, mob.m_20189_(), 
                             10, 0.2, 0.2, 0.2, 0.02);
@@ -893,8 +869,7 @@ public class HerobrineRitualHandler {
     }
     
     private static void clearWeather(Level level) {
-        if (level instanceof ServerLevel) {
-            ServerLevel serverLevel = (ServerLevel) level;
+        if (level instanceof ServerLevel serverLevel) {
             
             System.out.println("DEBUG: Clearing thunderstorm weather");
             
@@ -907,8 +882,7 @@ public class HerobrineRitualHandler {
     }
     
     private static void checkPlayersNearActiveRituals(Level level) {
-        if (level instanceof ServerLevel) {
-            ServerLevel serverLevel = (ServerLevel) level;
+        if (level instanceof ServerLevel serverLevel) {
             ResourceKey<Level> currentDimension = level.m_46472_();
             
             for (RitualLocation location : ACTIVE_RITUALS.keySet()) {
@@ -969,8 +943,7 @@ public class HerobrineRitualHandler {
     }
     
     private static void createRitualBossBar(Level level, BlockPos center) {
-        if (level instanceof ServerLevel) {
-            ServerLevel serverLevel = (ServerLevel) level;
+        if (level instanceof ServerLevel serverLevel) {
             
             Component bossName = Component.m_237113_("The Ritual Summons Herobrine... 0%")
                     .m_130944_(ChatFormatting.DARK_PURPLE, ChatFormatting.ITALIC);
@@ -1010,13 +983,12 @@ public class HerobrineRitualHandler {
         bossEvent.m_6456_(progressText);
         
         // Add any new players who entered the area
-        if (level instanceof ServerLevel) {
-            ServerLevel serverLevel = (ServerLevel) level;
+        if (level instanceof ServerLevel serverLevel) {
             for (ServerPlayer player : serverLevel.m_6907_()) {
-                double distance = player.m_20275_(center.m_123341_(), center.m_123342_(), center.m_123343_());
-                if (distance <= 16384 && !bossEvent.m_8324_().contains(player)) { // Within 128 blocks
+                double distanceSqr = player.m_20275_(center.m_123341_(), center.m_123342_(), center.m_123343_());
+                if (distanceSqr <= 16384 && !bossEvent.m_8324_().contains(player)) { // Within 128 blocks
                     bossEvent.m_6543_(player);
-                } else if (distance > 16384 && bossEvent.m_8324_().contains(player)) { // Too far away
+                } else if (distanceSqr > 16384 && bossEvent.m_8324_().contains(player)) { // Too far away
                     bossEvent.m_6539_(player);
                 }
             }

@@ -8,7 +8,6 @@ import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -39,7 +38,7 @@ public class BlockWhitelistHelper {
         }
 
         // Check if block hardness is negative (also indicates unbreakable)
-        if (blockState.m_60800_((BlockGetter) null, BlockPos.f_121853_) < 0.0f) {
+        if (blockState.m_60800_(null, BlockPos.f_121853_) < 0.0f) {
             return false;
         }
 
@@ -66,7 +65,7 @@ public class BlockWhitelistHelper {
         }
 
         // Check if block hardness is negative (also indicates unbreakable)
-        if (blockState.m_60800_((BlockGetter) null, BlockPos.f_121853_) < 0.0f) {
+        if (blockState.m_60800_(null, BlockPos.f_121853_) < 0.0f) {
             return false;
         }
 

@@ -13,7 +13,6 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.phys.Vec3;
@@ -113,7 +112,7 @@ public class HerobrinePhantomSummonGoal extends Goal {
 
         if (spawnPos != null) {
             HerobrinePhantomEntity phantom = new HerobrinePhantomEntity(
-                (EntityType<HerobrinePhantomEntity>) ElteRaMain.HEROBRINE_PHANTOM.get(),
+                ElteRaMain.HEROBRINE_PHANTOM.get(),
                 herobrine.m_9236_()
             );
 

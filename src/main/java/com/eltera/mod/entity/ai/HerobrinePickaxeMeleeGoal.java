@@ -148,8 +148,7 @@ public class HerobrinePickaxeMeleeGoal extends Goal {
             target.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 60, 0)); // Weakness for 3 seconds
 
             // Knockback
-            if (target instanceof Player) {
-                Player player = (Player) target;
+            if (target instanceof Player player) {
                 Vec3 knockback = herobrine.m_20154_().m_82490_(1.5);
                 player.m_20256_(player.m_20184_().m_82520_(knockback.f_82479_, 0.3, knockback.f_82481_));
             }
@@ -159,8 +158,7 @@ public class HerobrinePickaxeMeleeGoal extends Goal {
             herobrine.m_5496_(SoundEvents.f_11668_, 0.8f, 1.5f);
 
             // Enhanced particle effects
-            if (herobrine.m_9236_() instanceof ServerLevel) {
-                ServerLevel serverLevel = (ServerLevel) herobrine.m_9236_();
+            if (herobrine.m_9236_() instanceof ServerLevel serverLevel) {
                 serverLevel.m_8767_(ParticleTypes.f_123766_, target.m_20185_(),
                     target.m_20186_() + target.m_20206_() * 0.5, target.m_20189_(),
                     8, 1.0, 0.5, 1.0, 0.1);

@@ -1,6 +1,7 @@
 package com.eltera.mod.entity.ai;
 
 import com.eltera.mod.entity.HerobrineEntity;
+import com.eltera.mod.item.HerobrinePickaxeItem;
 
 import java.util.EnumSet;
 
@@ -149,14 +150,11 @@ public class HerobrinePickaxeThrowGoal extends Goal {
 
         // Get pickaxe
         ItemStack pickaxe = getPickaxeFromInventory();
-        if (pickaxe == null || !(pickaxe.m_41720_() instanceof com.eltera.mod.item.HerobrinePickaxeItem)) {
+        if (pickaxe == null || !(pickaxe.m_41720_() instanceof HerobrinePickaxeItem herobrinePickaxe)) {
             return;
         }
 
         // Perform the throw attack
-        com.eltera.mod.item.HerobrinePickaxeItem herobrinePickaxe = 
-            (com.eltera.mod.item.HerobrinePickaxeItem) pickaxe.m_41720_();
-        
         herobrinePickaxe.performThrowAttack(herobrine.m_9236_(), herobrine, target);
 
         // Play throw sound
@@ -177,13 +175,13 @@ public class HerobrinePickaxeThrowGoal extends Goal {
     private boolean hasPickaxe() {
         // Check main hand
         ItemStack mainHand = herobrine.m_21205_();
-        if (mainHand.m_41720_() instanceof com.eltera.mod.item.HerobrinePickaxeItem) {
+        if (mainHand.m_41720_() instanceof HerobrinePickaxeItem) {
             return true;
         }
 
         // Check off hand
         ItemStack offHand = herobrine.m_21206_();
-        if (offHand.m_41720_() instanceof com.eltera.mod.item.HerobrinePickaxeItem) {
+        if (offHand.m_41720_() instanceof HerobrinePickaxeItem) {
             return true;
         }
 
@@ -193,13 +191,13 @@ public class HerobrinePickaxeThrowGoal extends Goal {
     private ItemStack getPickaxeFromInventory() {
         // Check main hand first
         ItemStack mainHand = herobrine.m_21205_();
-        if (mainHand.m_41720_() instanceof com.eltera.mod.item.HerobrinePickaxeItem) {
+        if (mainHand.m_41720_() instanceof HerobrinePickaxeItem) {
             return mainHand;
         }
 
         // Check off hand
         ItemStack offHand = herobrine.m_21206_();
-        if (offHand.m_41720_() instanceof com.eltera.mod.item.HerobrinePickaxeItem) {
+        if (offHand.m_41720_() instanceof HerobrinePickaxeItem) {
             return offHand;
         }
 

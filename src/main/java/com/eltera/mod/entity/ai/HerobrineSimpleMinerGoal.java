@@ -6,6 +6,7 @@ import com.eltera.mod.util.BlockWhitelistHelper;
 import java.util.EnumSet;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.BlockParticleOption;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
@@ -152,7 +153,7 @@ public class HerobrineSimpleMinerGoal extends Goal {
             // Spawn block-specific particles
             if (herobrine.m_9236_() instanceof ServerLevel serverLevel) {
                 // Block break particles with actual block texture
-                serverLevel.m_8767_(new net.minecraft.core.particles.BlockParticleOption(
+                serverLevel.m_8767_(new BlockParticleOption(
                     ParticleTypes.f_123794_, state),
                     targetBlock.m_123341_() + 0.5, targetBlock.m_123342_() + 0.5, targetBlock.m_123343_() + 0.5,
                     30, // More particles for better effect
