@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -64,5 +66,21 @@ class PhantomTest {
         assertNull(phantom.m_5448_());
         level.tick();
         assertTrue(phantom.isRemoved());
+    }
+
+    @Test
+    void phantomsWhoseTargetDiedTakeTheMastersNextLivingOne() {
+        ServerLevel level = Game.world(3, 70);
+        HerobrineEntity master = ElteRaMain.HEROBRINE.get().spawn(level, new BlockPos(-60, 64, 0), MobSpawnType.COMMAND);
+        List<HerobrinePhantomEntity> phantoms = List.of(phantom(level, 0), phantom(level, 2));
+        phantoms.forEach(phantom -> phantom.setMasterHerobrine(master));
+        ServerPlayer ayla = Game.player(level, "Ayla", 20.5, 0.5);
+        Game.tick(level, 2);
+        phantoms.forEach(phantom -> assertSame(ayla, phantom.m_5448_()));
+        ServerPlayer cato = Game.player(level, "Cato", -60.5, 40.5); // beyond the phantoms' own 32 blocks
+        ayla.m_6469_(level.damageSources().m_269333_(master), 1000);
+        Game.tick(level, 10);
+        assertSame(cato, master.m_5448_());
+        phantoms.forEach(phantom -> assertSame(cato, phantom.m_5448_()));
     }
 }

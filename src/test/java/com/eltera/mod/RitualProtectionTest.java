@@ -64,4 +64,18 @@ class RitualProtectionTest {
         Game.tick(level, 40);
         assertTrue(level.m_45976_(Mob.class, RitualTest.ALL).isEmpty(), "the ritual is over");
     }
+
+    @Test
+    void aRitualEndedInItsFirstSecondGetsNoThunderBack() throws InterruptedException {
+        ServerLevel level = Game.world(21, 20);
+        BlockPos c = new BlockPos(6, 65, 6);
+        RitualTest.build(level, c);
+        ServerPlayer creative = Game.player(level, "Creative", -12.5, 0.5);
+        creative.setGameMode(GameType.CREATIVE);
+        RitualTest.OFFERINGS.forEach(item -> RitualTest.toss(RitualTest.lay(level, c, item), creative));
+        RitualTest.run(level, 5);
+        assertFalse(breakCancelled(level, c.m_7918_(1, 0, 1), creative));
+        RitualTest.run(level, 60); // past the thunder the start queued at 1 and 2 s
+        assertFalse(level.isThundering());
+    }
 }

@@ -97,7 +97,7 @@ public class HerobrinePhantomEntity extends Monster {
                 LivingEntity masterTarget = masterHerobrine.m_5448_();
                 
                 // Only sync if we're not already fighting something and master has a target
-                if (masterTarget != null && this.m_5448_() == null) {
+                if (masterTarget != null && masterTarget.m_6084_() && (this.m_5448_() == null || !this.m_5448_().m_6084_())) {
                     this.m_6710_(masterTarget);
                 }
             }

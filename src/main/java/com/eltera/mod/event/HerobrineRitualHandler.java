@@ -147,7 +147,7 @@ public class HerobrineRitualHandler {
             if (level instanceof ServerLevel serverLevel) {
                 for (int i = 0; i < 3; i++) {
                     CompletableFuture.delayedExecutor(i, TimeUnit.SECONDS, serverLevel.m_7654_()).execute(() -> {
-                        serverLevel.m_8606_(0, 6000, true, true);
+                        if (ACTIVE_RITUALS.get(ritualLocation) == ritual) serverLevel.m_8606_(0, 6000, true, true); // only while this ritual runs
                     });
                 }
             }
@@ -516,7 +516,7 @@ public class HerobrineRitualHandler {
                         if (level instanceof ServerLevel serverLevel) {
                             for (int i = 0; i < 3; i++) {
                                 CompletableFuture.delayedExecutor(i, TimeUnit.SECONDS, serverLevel.m_7654_()).execute(() -> {
-                                    serverLevel.m_8606_(0, 6000, true, true);
+                                    if (ACTIVE_RITUALS.get(ritualLocation) == ritual) serverLevel.m_8606_(0, 6000, true, true); // only while this ritual runs
                                 });
                             }
                         }
